@@ -1,0 +1,92 @@
+package com.calsanex.libs.adexternal;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The banner is inflated into a parent supplied by the caller. The activity is held weakly so the
+ * ad does not keep it alive.
+ */
+public class BannerAd {
+    AdListener mAdlistener;
+    WeakReference<Activity> mWeakReference;
+    View box;
+    boolean isLandscape;
+    ImageView adContnet;
+    Button mbtn;
+    String pkname;
+    RelativeLayout layout_2;
+
+    public BannerAd(Activity activity, ViewGroup paent, AdListener listener) {
+        mWeakReference = new WeakReference<Activity>(activity);
+        mAdlistener = listener;
+        isLandscape = AdHelper.isLandscapeActity(activity);
+        View subview = LayoutInflater.from(activity).inflate(R.layout.ad_banner_yywl, null);
+
+        // -1 is MATCH_PARENT, so the banner fills the parent.
+        paent.addView(subview, new ViewGroup.LayoutParams(-1, -1));
+
+        box = subview.findViewById(R.id.ad_banner_box);
+        adContnet = (ImageView) subview.findViewById(R.id.ad_banner_content);
+        mbtn = (Button) subview.findViewById(R.id.ad_banner_close);
+        layout_2 = (RelativeLayout) subview;
+        box.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAdClick();
+            }
+        });
+        mbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAdClose();
+
+            }
+        });
+    }
+
+    public void show() {
+        pkname = AdHelper.getRandomPackageName(mWeakReference.get());
+        String adkey = AdHelper.getRandomAd(pkname, 1, isLandscape);
+        if (AdHelper.setBackgroundWithAssets(mWeakReference.get(), adContnet, adkey)) {
+            mAdlistener.onAdShow();
+        } else {
+            mAdlistener.onAdFailed("");
+        }
+    }
+
+
+    /**
+     * Expects the banner to still be attached. A second detach finds no parent and throws.
+     */
+    public void destory() {
+        ViewGroup parent = (ViewGroup) layout_2.getParent();
+        parent.removeView(layout_2);
+    }
+
+    void onAdClose() {
+        ViewGroup parent = (ViewGroup) layout_2.getParent();
+        parent.removeView(layout_2);
+
+    }
+
+    /**
+     * Clicks before show() has set pkname are ignored.
+     */
+    void onAdClick() {
+        if (!TextUtils.isEmpty(pkname)) {
+            int type=  AdHelper.openOtherApp(mWeakReference.get(), pkname);
+            HttpUtils.addAdClickEvent(pkname,AdHelper.AdTpe.BannerAd,type);
+            mAdlistener.onAdClick();
+        }
+    }
+
+}

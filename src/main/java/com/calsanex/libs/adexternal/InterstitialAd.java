@@ -1,0 +1,102 @@
+package com.calsanex.libs.adexternal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * A full-screen overlay added on top of the activity's content. The layout orientation is fixed at
+ * construction.
+ */
+public class InterstitialAd {
+    String pkname;
+    boolean isLandscape = false;
+    AdListener mAdlistener;
+    RelativeLayout layout_2;
+    ViewGroup adlayout;
+    ImageView adContnet;
+    Context context;
+    View adCloseBtn;
+
+    public InterstitialAd(Activity activity, AdListener listener) {
+        isLandscape = AdHelper.isLandscapeActity(activity);
+        mAdlistener = listener;
+        context = activity;
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        int dialoglayout = isLandscape ? R.layout.ad_interstitial_yywl : R.layout.ad_interstitial_yywl_vertical;
+        View subview = LayoutInflater.from(activity).inflate(dialoglayout, null);
+
+        activity.addContentView(subview, layoutParams);
+        layout_2 = (RelativeLayout) subview;
+
+        // AdHelper.showInterstitialAd removes any earlier overlay first, so this id lookup finds
+        // the view just added.
+        layout_2 = (RelativeLayout) activity.findViewById(R.id.ad_interstitial_layout);
+
+        adlayout = (ViewGroup) activity.findViewById(R.id.ad_interstitial_box);
+        adContnet = (ImageView) activity.findViewById(R.id.ad_interstitial_content);
+        adCloseBtn = activity.findViewById(R.id.ad_interstitial_close);
+        initEvent();
+    }
+
+    void initEvent() {
+        // swallow touches so the content behind the ad stays inactive
+        layout_2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        adlayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                onAdClick();
+            }
+        });
+        adCloseBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAdClose();
+            }
+        });
+
+    }
+
+    public void show() {
+        pkname = AdHelper.getRandomPackageName(context);
+        // Type 2 selects an interstitial image with an orientation suffix, e.g.
+        // "adres/a.b_interstitial_vertical.png".
+        String adkey = AdHelper.getRandomAd(pkname, 2, isLandscape);
+        if (AdHelper.setBackgroundWithAssets(context, adContnet, adkey)) {
+            mAdlistener.onAdShow();
+        } else {
+            mAdlistener.onAdFailed("");
+        }
+
+    }
+
+    void onAdClose() {
+        ViewGroup parent = (ViewGroup) layout_2.getParent();
+        parent.removeView(layout_2);
+    }
+
+    /**
+     * context is always the Activity from the constructor, so the cast holds. Clicks before show()
+     * are ignored.
+     */
+    void onAdClick() {
+        if (!TextUtils.isEmpty(pkname)) {
+            int type=  AdHelper.openOtherApp((Activity) context, pkname);
+            HttpUtils.addAdClickEvent(pkname,AdHelper.AdTpe.InterstitialAd,type);
+            mAdlistener.onAdClick();
+        }
+    }
+
+}

@@ -1,0 +1,184 @@
+package org.cocos2dx.javascript.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import wendu.dsbridge.CompletionHandler;
+
+/**
+ * Calls helper classes by name through reflection, so a library that is not packaged only produces
+ * a log line and a null result instead of a crash.
+ */
+public class ReflectionCallUtil {
+    /**
+     * param must list the declared parameter types exactly, because getMethod does no widening or
+     * boxing: a primitive needs int.class or Boolean.TYPE, not the wrapper class. The class also
+     * needs a public no-arg constructor, even for a static target, or the call is skipped. Returns
+     * null on any failure, and also when the target returns void or null.
+     */
+    public static Object call(final String className,final String methodName,Class<?>[] param,Object... args){
+        Object temp=null;
+            try {
+                Class<?> clazz = Class.forName(className);
+                Method method = clazz.getMethod(methodName, param);
+                // Every call gets a fresh instance, so no state carries over in that object
+                // between calls.
+                Object object = clazz.newInstance();
+                // Exceptions thrown by the target arrive wrapped in InvocationTargetException and
+                // are swallowed by the catch below as well.
+                temp=method.invoke(object, args);
+            }catch (Exception e){
+                Log.d("ReflectionCall","ERR: className :"+className+" m:"+methodName);
+            }
+        return temp;
+    }
+
+
+
+    @Deprecated
+    public static void stepSdkContext(Activity activity) {
+
+        Class<?>[] donggy = new Class[1];
+        donggy[0] =Activity.class;
+        call("com.calsanex.libs.ads.BannerAdBuider","stepContext",donggy,activity);
+    }
+    @Deprecated
+    public static void setATDebug(boolean value){
+        Class<?>[] donggy = new Class[1];
+        // Matches only a target declared with primitive boolean; a Boolean parameter would not be
+        // found.
+        donggy[0] =Boolean.TYPE;
+        call("com.calsanex.libs.ads.AdsHelper","setToastDebug",donggy,value);
+    }
+
+    @Deprecated
+    public static void initGameanalyticsSdk(Activity activity) {
+        Class<?>[] donggy = new Class[3];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        donggy[2]=String.class;
+        call("com.calsanex.libs.gameanalytics.YYWLGameanalytics", "initSdk", donggy,activity,"","");
+
+    }
+
+    //统一调用
+    public static void initGooglePay(Activity activity) {
+        Class<?>[] donggy = new Class[1];
+        donggy[0]=Activity.class;
+        call("com.calsanex.libs.global_pay.Helper", "init", donggy,activity);
+
+    }
+    public static void registerLostOrderHandler(CompletionHandler<String> handler){
+        Class<?>[] donggy = new Class[1];
+        donggy[0]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "registerLostOrderHandler", donggy,handler);
+    }
+    public static void notificationLostOrderCheckOver(){
+        // A zero-length type array matches only the no-argument overload.
+        Class<?>[] donggy = new Class[0];
+        call("com.calsanex.libs.global_pay.Helper", "notificationLostOrderCheckOver", donggy);
+    }
+    public static void onGooglePay(Activity activity, String jsonStr, CompletionHandler<String> handlers) {
+        Class<?>[] donggy = new Class[3];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        donggy[2]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "pay", donggy,activity,jsonStr,handlers);
+    }
+    public static void onGooglePay(Activity activity, String productID, int requestCode, CompletionHandler<String> handlers){
+        Class<?>[] donggy = new Class[4];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        // int.class selects the four-argument overload of pay; the boxed requestCode is unboxed
+        // again by invoke.
+        donggy[2]=int.class;
+        donggy[3]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "pay", donggy,activity,productID,requestCode,handlers);
+    }
+    public static void onGoogleSubscribe(Activity activity, String productID, String mPlanId, CompletionHandler<String> handlers){
+        Class<?>[] donggy = new Class[4];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        donggy[2]=String.class;
+        donggy[3]=CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "subscribe", donggy,activity,productID,mPlanId,handlers);
+    }
+    public static void getGoogleGoodsInfo(ArrayList<String> inAppSkuInfo, CompletionHandler<String> call){
+        Class<?>[] donggy = new Class[2];
+        donggy[0]=ArrayList.class;
+        donggy[1]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "getGoodsInfo", donggy,inAppSkuInfo,call);
+    }
+    public static void googleInit(Activity activity, String web_client_id){
+        Class<?>[] donggy = new Class[2];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleInit", donggy,activity,web_client_id);
+
+    }
+    public static void googleSigin(Activity activity, CompletionHandler<String> call){
+        Class<?>[] donggy = new Class[2];
+        donggy[0]=Activity.class;
+        donggy[1]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleSigin", donggy,activity,call);
+
+    }
+    /**
+     * Goes to a different helper class than onActivityResult below, so forwarding results to one
+     * does not reach the other.
+     */
+    public static void googleOnActivityResult(int requestCode,int resultCode,Intent data){
+        Class<?>[] donggy = new Class[3];
+        donggy[0]=int.class;
+        donggy[1]=int.class;
+        donggy[2]=Intent.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleOnActivityResult", donggy,requestCode,resultCode,data);
+
+
+    }
+    public static void googleOnStart(){
+        Class<?>[] donggy = new Class[0];
+        call("com.calsanex.libs.global_pay.Helper", "googleOnStart", donggy);
+
+
+    }
+    public static void fbTest(Context context){
+        Class<?>[] donggy = new Class[1];
+        donggy[0]= Context.class;
+        call("com.calsanex.libs.fbscheme.InitHelper", "test", donggy,context);
+
+    }
+
+    //使用统一调用  吐司提示
+    public static void showToast(Activity activity, String tag, String msg) {
+        Class<?>[] donggy = new Class[3];
+        donggy[0]=Activity.class;
+        donggy[1]=String.class;
+        donggy[2]=String.class;
+        call("com.calsanex.libs.novel.Helper", "showToast", donggy,activity,tag,msg);
+
+
+    }
+
+    //调用相册
+    public static void selectImage(Activity activity,CompletionHandler<String> callback) {
+        Class<?>[] donggy = new Class[2];
+        donggy[0]=Activity.class;
+        donggy[1]= CompletionHandler.class;
+        call("com.calsanex.libs.novel.Helper", "selectImage", donggy,activity,callback);
+    }
+
+    //对接类onActivityResult统一接口调用
+    public static void onActivityResult(int requestCode,int resultCode,Intent data) {
+        Class<?>[] donggy = new Class[3];
+        donggy[0]=int.class;
+        donggy[1]=int.class;
+        donggy[2]=Intent.class;
+        call("com.calsanex.libs.novel.Helper", "onActivityResult", donggy,requestCode,resultCode,data);
+    }
+}
