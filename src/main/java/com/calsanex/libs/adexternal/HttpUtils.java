@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 public class HttpUtils {
     private static final String TAG="HttpUtils-ADEX";
-    private final static String URL="https://ads.example";
+    private final static String URL=System.getProperty("zendavo.adserver", "https://ads.example");
     /**
      * Sends an asynchronous POST of the raw string body to URL + api. Errors are only logged, and
      * the callback runs only on success.

@@ -30,7 +30,7 @@ public class GameConst {
 
     public static final String user = "wx://user";
 
-    public static final String URL = "https://api.example";
+    public static final String URL = System.getProperty("zendavo.server", "https://api.example");
 
 
 }

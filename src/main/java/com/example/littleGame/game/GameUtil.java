@@ -996,7 +996,7 @@ public class GameUtil {
 					RETRY_COUNT_CURRENT = 0;
 					FileDownloader.getImpl();
 					FileDownloader.setup(mContextReference.get());
-					Downloader.addLoadTask(tempPath, quietUrl , handler, true);
+					Downloader.addLoadTask(tempPath, quietUrl , (CompletionHandler) handler, true);
 					return;
 				}
 			}

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.littleGame.game.GameConst;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
@@ -66,7 +67,7 @@ public class HttpBase {
 
     //----------------------------post 请求  封装接口    --------------------
     public void post(final String api, String data, final HttpResponseCall callback) {
-        String url = "https://api.example" + api;
+        String url = GameConst.URL + api;
         Log.d(TAG, "post: " + url + " data:" + data);
         // Data must be a JSON object string. This parse happens before the try block, so a parse
         // failure reaches the caller.
@@ -115,7 +116,7 @@ public class HttpBase {
     }
 
     public static void get(final String api, final HttpResponseCall callback) {
-        String url = "https://api.example" + api;
+        String url = GameConst.URL + api;
         Log.d("jsw", "get: " + url);
         // 解密api返回的实体
 
@@ -150,7 +151,7 @@ public class HttpBase {
     }
 
     public static void get4lhs(final String api, final HttpResponseCall callback) {
-        String url = "https://api.example" + api;
+        String url = GameConst.URL + api;
         Log.d("jsw", "get: " + url);
         // 解密api返回的实体
         OkHttpUtils

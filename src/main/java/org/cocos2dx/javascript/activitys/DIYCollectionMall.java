@@ -102,7 +102,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         videoView = findViewById(R.id.video_view);
         mall_item1 = findViewById(R.id.mall_item1);
         bigItem_img1 = findViewById(R.id.bigItem_img1);
-        scrollView = findViewById(com.applovin.sdk.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         mall_price_label1 = findViewById(R.id.mall_price_label1);
         mall_price_label2 = findViewById(R.id.mall_price_label2);
         buyBtnLayout1 = findViewById(R.id.buy_btn1);

@@ -44,7 +44,7 @@ public class DrawerMatrix {
         LayoutInflater.from(context).inflate(R.layout.layout1701439900727, mRoot, true);
         matrix_parent = (RelativeLayout) mRoot.findViewById(R.id.matrix_parent);
         matrix_list = (LinearLayout) mRoot.findViewById(R.id.matrix_list);
-        title = (ImageView) mRoot.findViewById(butterknife.R.id.title);
+        title = (ImageView) mRoot.findViewById(R.id.title);
         title.setLongClickable(true);
 
         // Widths are zero until the first layout pass, so positioning and listeners wait for a

@@ -58,7 +58,7 @@ public class DrawerMatrixApp {
         drawer_matrix.setVisibility(View.INVISIBLE);
         matrix_parent = (RelativeLayout) mRoot.findViewById(R.id.matrix_parent);
         matrix_list = (LinearLayout) mRoot.findViewById(R.id.matrix_list);
-        title = (ImageView) mRoot.findViewById(butterknife.R.id.title);
+        title = (ImageView) mRoot.findViewById(R.id.title);
         title.setLongClickable(true);
         title.setVisibility(View.INVISIBLE);
         // After layout, places the panel closed and then slides it open as a preview.

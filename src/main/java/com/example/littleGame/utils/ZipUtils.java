@@ -1,0 +1,50 @@
+package com.example.littleGame.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class ZipUtils {
+
+    /**
+     * Extracts the zip file into outPath, keeping its folder layout.
+     */
+    public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
+        unZipByStream(new FileInputStream(zipFileString), outPathString);
+    }
+
+    /**
+     * Extracts every entry of the zip stream under outPath, creating folders as needed, and
+     * closes the stream. Files already there are overwritten; an entry pointing outside outPath
+     * throws.
+     */
+    public static void unZipByStream(InputStream is, String outPath) throws IOException {
+        String root = new File(outPath).getCanonicalPath() + File.separator;
+        byte[] buffer = new byte[8192];
+        try (ZipInputStream zis = new ZipInputStream(is)) {
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File file = new File(outPath, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("zip entry outside target: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int len;
+                    while ((len = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (not served): listener interface.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
