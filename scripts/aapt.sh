@@ -12,10 +12,10 @@ for aar in "$T"/aar-files/*.aar; do
     name=$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$T/aar/$name"
     if [ -f "$T/aar/$name/classes.jar" ]; then
-        unzip -qqo "$T/aar/$name/classes.jar" -d "$T/classes" -x 'META-INF/*'
+        unzip -qqo "$T/aar/$name/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null
     fi
     for jar in "$T/aar/$name"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d "$T/classes" -x 'META-INF/*'
+        if [ -f "$jar" ]; then unzip -qqo "$jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null; fi
     done
     if [ -d "$T/aar/$name/res" ] && [ -n "$(ls -A "$T/aar/$name/res")" ]; then
         res+=(-S "$T/aar/$name/res")

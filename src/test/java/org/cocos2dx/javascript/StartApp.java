@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import gameserver.TestServer;
+
 /**
- * The program's start (README): the app in Robolectric through MyApplication and the launcher,
- * printing what the screen shows and the app's log. Not part of the test suite.
+ * The program's start (README): the stand-in server on this machine, then the app in Robolectric
+ * through MyApplication and the launcher, printing what the screen shows and the app's log. Not
+ * part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        System.out.println("== Stand-in server at " + TestServer.get().getBaseUrl());
+    }
 
     @Test
     public void start() {
