@@ -149,7 +149,7 @@ public class MainHttp extends HttpBase {
                     map.put("type", getType(game_category));
                     list.add(map);
                 }
-                PersistenceData.getInstance().setNavigateList(JSON.toJSONString(list));
+                PersistenceData.getInstance().setNavigateList(new JSONObject().fluentPut("datas", list).toJSONString());
                 DataManager.getInstance().setNavigateList(list);
             }
         }catch (Exception e){

@@ -636,8 +636,8 @@ public class PersistenceData {
 
     public void statisticalsDuration(int value) {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
-        // A missing Duration counts as -1. Example: a first call with 30 stores 29.
-        int orginal =  (int)getDuration() + value;
+        // A missing Duration counts as 0. Example: a first call with 30 stores 30.
+        int orginal =  Math.max(getDuration(), 0) + value;
         lh.setItem("Duration",String.valueOf(orginal));
     }
 

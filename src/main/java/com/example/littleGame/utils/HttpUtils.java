@@ -126,9 +126,8 @@ public class HttpUtils {
 
 
     static public void verify_sms() {
-        // The body is null and both outcomes are discarded, so the caller learns nothing about the
-        // result.
-        HttpUtils.post("/erge_api.php?act=verify_sms", null, new HttpResponseCall() {
+        // Both outcomes are discarded, so the caller learns nothing about the result.
+        HttpUtils.post("/erge_api.php?act=verify_sms", "{}", new HttpResponseCall() {
             @Override
             public void onResponse(Object result) {
             }
