@@ -8,8 +8,9 @@
 // {"code":0,"data":<return value>}, or {"code":-1,"message":...} on failure. An async method
 // answers by window.<cbname>(<value>), and complete(value) then deletes window.<cbname>.
 //
-// Java -> JS: callHandler evaluates window._handleMessageFromNative({"method":..,"data":[args]})
-// and hands the value the page returns to the OnReturnValue.
+// Java -> JS: callHandler evaluates window._handleMessageFromNative({"method":..,"data":"[args]"})
+// (data is the JSON text of the argument array, which the page's dsbridge.js JSON.parses) and
+// hands the value the page returns to the OnReturnValue.
 package wendu.dsbridge;
 
 import android.content.Context;
@@ -92,7 +93,7 @@ public class DWebView extends WebView {
         JSONObject info = new JSONObject();
         try {
             info.put("method", method);
-            info.put("data", new JSONArray(Arrays.asList(args)));
+            info.put("data", new JSONArray(Arrays.asList(args)).toString());
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
