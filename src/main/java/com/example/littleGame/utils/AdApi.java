@@ -127,7 +127,7 @@ public class AdApi {
     }
 
     @JavascriptInterface
-    public boolean isNetworkAvailable(){
+    public boolean isNetworkAvailable(Object data){
         return UUtils.isNetworkAvailable((BaseActivity)mContent);
     }
 
