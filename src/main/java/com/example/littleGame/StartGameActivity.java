@@ -8,15 +8,19 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.example.littleGame.utils.AdApi;
 import com.example.littleGame.utils.ServiceApi;
+import com.zendavo.zendavo.R;
 
 import wendu.dsbridge.DWebView;
 
 /**
  * The H5 host: runs the game named by the "appId" extra from files/games/<appId>/ in a DWebView
- * that carries the AdApi and ServiceApi bridges. The song service shows as a notification.
+ * that carries the AdApi and ServiceApi bridges, with a bannerLayout for banner ads. The song
+ * service shows as a notification.
  */
 public class StartGameActivity extends BaseActivity implements ServiceApi.ServiceListener {
 
@@ -33,7 +37,13 @@ public class StartGameActivity extends BaseActivity implements ServiceApi.Servic
         super.onCreate(savedInstanceState);
         appId = getIntent().getStringExtra("appId");
         webView = new DWebView(this);
-        setContentView(webView);
+        // The page over the whole screen; bannerLayout is where BaseActivity.showBannerAd looks.
+        FrameLayout root = new FrameLayout(this);
+        root.addView(webView);
+        LinearLayout bannerLayout = new LinearLayout(this);
+        bannerLayout.setId(R.id.bannerLayout);
+        root.addView(bannerLayout);
+        setContentView(root);
         initGameUtil(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptObject(new AdApi(this, new Handler()), null);
