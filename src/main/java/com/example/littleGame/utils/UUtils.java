@@ -3,7 +3,10 @@ package com.example.littleGame.utils;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -17,9 +20,12 @@ import com.example.littleGame.net.NetworkType;
 import com.example.littleGame.net.NetworkUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLConnection;
 import java.util.UUID;
 
 public class UUtils {
@@ -106,14 +112,24 @@ public class UUtils {
     }
 
     /**
-     * Adds the image file to the gallery. Returns 1 on success, 0 on failure.
+     * Copies the image file into the gallery (MediaStore). Returns 1 on success, 0 on failure.
      */
     public static int saveAlbum(Context context, String path) {
-        try {
-            String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), path,
-                    new File(path).getName(), null);
-            return uri != null ? 1 : 0;
-        } catch (FileNotFoundException e) {
+        File file = new File(path);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+        ContentResolver resolver = context.getContentResolver();
+        try (InputStream in = new FileInputStream(file)) {
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return 1;
+        } catch (Exception e) {
             e.printStackTrace();
             return 0;
         }
