@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (not served): answers unpaid. It connects at once, answers product
-// queries with one item per asked id (no prices), cancels every billing flow and owns nothing, unless a
-// test set a purchase with setPurchaseForTest; that purchase is then owned until consumed.
+// queries with one item per asked id (no prices; a subscription's one offer has the plan of a purchase a
+// test set as "sku;;;plan", else no plan), cancels every billing flow and owns nothing, unless a test set
+// a purchase with setPurchaseForTest; that purchase is then owned until consumed.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -67,7 +68,10 @@ public class BillingClient {
         }
     }
 
-    /** For tests only: the next billing flow for productId completes with a purchase holding this token. */
+    /**
+     * For tests only: the next billing flow for productId (a subscription plan as "sku;;;plan") completes
+     * with a purchase holding this token.
+     */
     public static synchronized void setPurchaseForTest(String productId, String purchaseToken) {
         testPurchases.put(productId, purchaseToken);
     }
@@ -89,7 +93,15 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> list = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.productList) {
-            list.add(new ProductDetails(p.productId, p.productType));
+            String plan = "";
+            synchronized (BillingClient.class) {
+                for (String key : testPurchases.keySet()) {
+                    if (key.startsWith(p.productId + ";;;")) {
+                        plan = key.substring(p.productId.length() + 3);
+                    }
+                }
+            }
+            list.add(new ProductDetails(p.productId, p.productType, plan));
         }
         l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), list);
     }
@@ -121,6 +133,7 @@ public class BillingClient {
     /** The flow "completes" at once: cancelled, unless a test set a purchase for this product. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String productId = params.productId();
+        String key = params.purchaseKey();
         int code = BillingResponseCode.USER_CANCELED;
         Purchase purchase = null;
         synchronized (BillingClient.class) {
@@ -129,9 +142,9 @@ public class BillingClient {
                     code = BillingResponseCode.ITEM_ALREADY_OWNED;
                 }
             }
-            String token = testPurchases.get(productId);
+            String token = testPurchases.get(key);
             if (code == BillingResponseCode.USER_CANCELED && token != null) {
-                testPurchases.remove(productId);
+                testPurchases.remove(key);
                 purchase = newPurchase(activity, productId, params.productType(), token);
                 owned.put(purchase, params.productType());
                 code = BillingResponseCode.OK;

@@ -15,6 +15,12 @@ public class BillingFlowParams {
         return skuDetails != null ? skuDetails.getSku() : productDetailsParamsList.get(0).productDetails.getProductId();
     }
 
+    // what a test set the purchase under: the subscription offer's token ("sku;;;plan"), else the product id
+    String purchaseKey() {
+        String offerToken = skuDetails != null ? null : productDetailsParamsList.get(0).offerToken;
+        return offerToken != null ? offerToken : productId();
+    }
+
     String productType() {
         return skuDetails != null ? skuDetails.getType() : productDetailsParamsList.get(0).productDetails.getProductType();
     }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (not served): an asked product. The stand-in has no catalog:
 // names and prices are empty, an in-app product has one offer without a price, a subscription one offer
-// with no base plan id and no pricing phases.
+// without pricing phases whose base plan id is the plan of a purchase a test set as "sku;;;plan" (else
+// none); its offer token is what that purchase was set under.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -10,10 +11,12 @@ import java.util.List;
 public class ProductDetails {
     private final String productId;
     private final String productType;
+    private final String basePlanId;
 
-    ProductDetails(String productId, String productType) {
+    ProductDetails(String productId, String productType, String basePlanId) {
         this.productId = productId;
         this.productType = productType;
+        this.basePlanId = basePlanId;
     }
 
     public String getProductId() {
@@ -42,7 +45,8 @@ public class ProductDetails {
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return BillingClient.ProductType.SUBS.equals(productType)
-                ? Collections.singletonList(new SubscriptionOfferDetails("offer:" + productId)) : null;
+                ? Collections.singletonList(new SubscriptionOfferDetails(
+                        basePlanId.isEmpty() ? productId : productId + ";;;" + basePlanId, basePlanId)) : null;
     }
 
     public static class OneTimePurchaseOfferDetails {
@@ -61,9 +65,11 @@ public class ProductDetails {
 
     public static class SubscriptionOfferDetails {
         private final String offerToken;
+        private final String basePlanId;
 
-        SubscriptionOfferDetails(String offerToken) {
+        SubscriptionOfferDetails(String offerToken, String basePlanId) {
             this.offerToken = offerToken;
+            this.basePlanId = basePlanId;
         }
 
         public String getOfferToken() {
@@ -71,7 +77,7 @@ public class ProductDetails {
         }
 
         public String getBasePlanId() {
-            return "";
+            return basePlanId;
         }
 
         public PricingPhases getPricingPhases() {
