@@ -433,7 +433,9 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
     @Override
     public void openCommonMall() {
-
+        Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
+        intent.setClass(BaseActivity.this, PayActivity.class);
+        startActivity(intent);
     }
 
     public void saveNativeAdId(String nativeAdId) {
@@ -562,7 +564,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
             }
         });
 
-        findViewById(R.id.debug_button).setVisibility(View.INVISIBLE);
+        findViewById(R.id.debug_button).setVisibility(View.VISIBLE);
         findViewById(R.id.debug_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -854,6 +856,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
     public void visibleBuyGuideLayout() {
         final ConstraintLayout buy_guide_layout = (ConstraintLayout) findViewById(R.id.buy_guide_layout);
+        buy_guide_layout.setVisibility(View.VISIBLE);
     }
 
 

@@ -43,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.cocos2dx.javascript.activitys.ui.ShapedVideoView;
 import org.cocos2dx.javascript.pay.RechargeData;
 import org.cocos2dx.javascript.ui.UiUtils;
+import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -153,6 +154,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
 
         updateUI();
 
+        ReflectionCallUtil.initGooglePay(this);
         HttpUtils.rechrgeInfo(new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {

@@ -58,6 +58,7 @@ public class PayActivity extends Activity {
         ButterKnife.bind(this);
 
         ReflectionCallUtil.initGooglePay(this);
+        ReflectionCallUtil.googleInit(this, "YOUR_WEB_CLIENT_ID");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -232,6 +233,7 @@ public class PayActivity extends Activity {
             @Override
             public void complete (final String retValue) {
 
+                clearDialog();
                 Toast.makeText(PayActivity.this, retValue, Toast.LENGTH_LONG).show();
 
                 updateVipText();
@@ -245,7 +247,6 @@ public class PayActivity extends Activity {
             @Override
             public void complete () {
 
-                // This no-argument complete() is the only place a purchase closes the dialog.
                 clearDialog();
             }
 

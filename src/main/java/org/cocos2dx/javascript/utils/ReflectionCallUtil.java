@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.littleGame.utils.HttpUtils;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -68,6 +72,22 @@ public class ReflectionCallUtil {
 
     //统一调用
     public static void initGooglePay(Activity activity) {
+        // Tokens GooglePay saved for unfinished orders are checked again on the server once it connects
+        registerLostOrderHandler(new CompletionHandler<String>() {
+            @Override
+            public void complete(String orderInfo) {
+                JSONObject order = JSON.parseObject(orderInfo);
+                HttpUtils.requstPayResult(order.getString("orderid"), order.getString("token"));
+            }
+
+            @Override
+            public void complete() {
+            }
+
+            @Override
+            public void setProgressData(String value) {
+            }
+        });
         Class<?>[] donggy = new Class[1];
         donggy[0]=Activity.class;
         call("com.calsanex.libs.global_pay.Helper", "init", donggy,activity);
