@@ -325,7 +325,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean purchased = DataManager.getInstance().isPurchased("slots7");
+                boolean purchased = DataManager.getInstance().isPurchased("slots");
                 boolean isWedding = DataManager.getInstance().isPurchased("wedding");
                 Log.d("jsw", "updateButtons: " + isWedding);
                 // After a purchase the buy button loses its listener as well as being hidden, so

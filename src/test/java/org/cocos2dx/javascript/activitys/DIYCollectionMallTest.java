@@ -114,7 +114,7 @@ public class DIYCollectionMallTest {
         assertEquals("pay success!", buy(mall, R.id.buy_btn2));
         JSONObject unlocked = server.getUser(PersistenceData.getInstance().getTempOpenId())
                 .getJSONObject("extra_data").getJSONObject("unlock_sub_game");
-        assertTrue(unlocked.containsKey("wedding") && unlocked.containsKey("slots7"));
+        assertTrue(unlocked.containsKey("wedding") && unlocked.containsKey("slots"));
         for (View v : new View[]{mall.getBtnLayout1, mall.getBtnLayout2}) {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
