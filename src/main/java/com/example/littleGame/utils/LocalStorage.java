@@ -103,6 +103,7 @@ public class LocalStorage {
             try {
                 mDatabaseOpenHelper = new DBOpenHelper(mContextReference.get().getApplicationContext());
                 mDatabase = mDatabaseOpenHelper.getWritableDatabase();
+                mDatabaseOpenHelper.onCreate(mDatabase); // the file may exist for another user only
             } catch (Exception ex) {
                 return false;
             }
