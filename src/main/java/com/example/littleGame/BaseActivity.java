@@ -39,6 +39,7 @@ import com.example.littleGame.net.NetStateChangeObserver;
 import com.example.littleGame.net.NetStateChangeReceiver;
 import com.example.littleGame.net.NetworkType;
 import com.example.littleGame.net.NetworkUtil;
+import com.example.littleGame.operation.MainTimer;
 import com.example.littleGame.service.SDKInterface;
 import com.example.littleGame.utils.HttpUtils;
 import com.zendavo.zendavo.R;
@@ -256,6 +257,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
         List<String> permissionNeeded = new ArrayList<String>();
         permissionNeeded.add(Manifest.permission.READ_PHONE_STATE);
         permissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mNeedRequestPMSList.clear();
 
         for (String needPermission : permissionNeeded) {
             if (ActivityCompat.checkSelfPermission(this, needPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -303,6 +305,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
         ReflectionCallUtil.stepSdkContext(this);
         AdSdkInterfaceManager.getInstance().onResume(this);
         NetStateChangeReceiver.registerObserver(this);
+        MainTimer.getInstance().onResume();
     }
 
     @Override
@@ -318,6 +321,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
             AdSdkInterfaceManager.getInstance().onPause(this);
         }
         NetStateChangeReceiver.unRegisterObserver(this);
+        MainTimer.getInstance().onPause();
     }
 
     @Override

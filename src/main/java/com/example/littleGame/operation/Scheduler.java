@@ -95,7 +95,8 @@ public class Scheduler {
 
         public void pause() {
             Log.d("jsw","pause: ");
-            mState = TaskState.PAUSE;
+            // A finished or cancelled task stays so; pausing it would let resume run it again.
+            if (mState != TaskState.OVER && mState != TaskState.CANCEL) mState = TaskState.PAUSE;
         }
 
         /**
