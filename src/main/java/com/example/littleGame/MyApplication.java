@@ -39,7 +39,7 @@ public class MyApplication extends MultiDexApplication {
                     .withLoggingEnabled()
                     .withLogLevel(1);
             Singular.init(getApplicationContext(), config);
-
+            initTenjin();
         }
     }
 

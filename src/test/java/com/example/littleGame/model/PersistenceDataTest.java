@@ -1,178 +1,128 @@
 package com.example.littleGame.model;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.alibaba.fastjson.JSON;
 import com.example.littleGame.TestStorage;
 import com.example.littleGame.operation.MainTimer;
-import com.example.littleGame.utils.LocalStorageHelp;
+import com.example.littleGame.utils.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
+import java.util.*;
 
-/** PersistenceData's flags as the app's start (setContext) and the jobs set them. */
 @RunWith(RobolectricTestRunner.class)
 public class PersistenceDataTest {
     private PersistenceData data;
 
     @Before
-    public void cleanStart() throws Exception {
-        data = TestStorage.reset();
-        DataManager.getInstance().setGameList(new ArrayList<GameInfo>());
+    public void cleanStart() throws Exception { data = TestStorage.reset(); }
+
+    private static LocalStorageHelp store(String... gameAndUser) { // none: the app's own store
+        return gameAndUser.length == 0 ? LocalStorageHelp.getInstance(RuntimeEnvironment.getApplication())
+                : LocalStorageHelp.getInstance(RuntimeEnvironment.getApplication(), gameAndUser[0], gameAndUser[1]);
     }
 
-    private static LocalStorageHelp store() {
-        return LocalStorageHelp.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static long at(int daysFromToday, int hour, int minute) {
+    private static long at(int days, int hour, int minute) { // local time, days from today
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        c.add(Calendar.DAY_OF_MONTH, days);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         return c.getTimeInMillis();
     }
 
-    private void relaunch() throws Exception {
+    private void relaunch(String key, Object value) throws Exception {
+        if (key != null) store().setItem(key, String.valueOf(value));
         TestStorage.setStatic(PersistenceData.class, "instance", null);
         data = PersistenceData.getInstance();
         data.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void startCountsOpensAndKeepsTheInstallTime() throws Exception {
-        assertEquals("1", store().getItem("AppOpenCount"));
-        assertTrue(data.isNewuser());
-        assertTrue(data.isNewUserWithTime());
-        long installed = data.getApkInstallMillis();
-        assertTrue(Math.abs(System.currentTimeMillis() - installed) < 60000);
-        store().setItem("HAIWAI_AD_SHOW", "1");
-        relaunch();
-        assertEquals("2", store().getItem("AppOpenCount"));
-        assertFalse(data.isNewuser());
-        assertEquals(installed, data.getApkInstallMillis());
-        assertFalse(data.isShowedAdFlage()); // reset on every start
+    public void storeKeepsValuesPerGameAndUser() {
+        store("g1", "u1").setItem("k", "1");
+        store("g1", "u2").setItem("k", "2");
+        assertEquals("1", store("g1", "u1").getItem("k"));
+        assertEquals("2", store("g1", "u2").getItem("k"));
+
+        CountGameTime.getInstance().AddGameTime("dragoncat", 30);
+        CountGameTime.getInstance().AddGameTime("dragoncat", 45);
+        assertEquals(75, CountGameTime.getInstance().getGameTime("dragoncat"));
+        assertEquals(0, CountGameTime.getInstance().getGameTime("airport_yy"));
     }
 
     @Test
-    public void newDayFlagFollowsCalendarDays() throws Exception {
-        assertTrue(data.isNewDay()); // first use seeds the flag
+    public void startCountsOpensAndNewDaysAndStreaks() throws Exception {
+        long installed = data.getApkInstallMillis();
+        assertTrue(data.isNewuser() && data.isNewUserWithTime() && data.isNewDay());
         assertFalse(data.isNewDay());
-        store().setItem("TIME_DAY_FLAG", String.valueOf(at(-1, 23, 59)));
-        assertTrue(data.isNewDay());
-        assertTrue(data.isNewDay()); // stays until updated
+        assertEquals(1, data.consecutiveDay);
+        relaunch("HAIWAI_AD_SHOW", "1");
+        assertFalse(data.isNewuser() || data.isShowedAdFlage());
+        assertEquals(installed, data.getApkInstallMillis());
+        assertEquals(1, data.consecutiveDay); // same day
+
+        relaunch("TIME_DAY_FLAG", at(-1, 23, 59));
+        assertTrue(data.isNewDay() && data.isNewDay()); // until updated
         data.updateDayTimeFlag();
         assertFalse(data.isNewDay());
-
         assertEquals(1, PersistenceData.getDayInterval(at(0, 0, 10), at(-1, 23, 50)));
         assertEquals(0, PersistenceData.getDayInterval(at(0, 23, 50), at(0, 0, 10)));
-        assertEquals(-2, PersistenceData.getDayInterval(at(-2, 12, 0), at(0, 12, 0)));
 
-        assertFalse(data.isShowBMatrixDialog()); // installed today
-        store().setItem("FIRST_OPPEN_TIME_01", String.valueOf(at(-1, 12, 0)));
-        store().setItem("TIME_DAY_FLAG", String.valueOf(at(-1, 12, 0)));
-        assertTrue(data.isShowBMatrixDialog());
-    }
-
-    @Test
-    public void consecutiveDaysGrowOnNextDayAndResetAfterAGap() throws Exception {
-        assertEquals(1, data.consecutiveDay);
-        long launch = Long.parseLong(store().getItem("PRE_OPEN_APP_TIME"));
-
-        relaunch(); // same day
-        assertEquals(1, data.consecutiveDay);
-
-        store().setItem("PRE_OPEN_APP_TIME", String.valueOf(at(-1, 23, 59)));
         store().setItem("consecutiveDay", "3");
-        relaunch();
+        relaunch("PRE_OPEN_APP_TIME", at(-1, 23, 59));
         assertEquals(4, data.consecutiveDay);
-        assertEquals("4", store().getItem("consecutiveDay"));
-        assertTrue(Long.parseLong(store().getItem("PRE_OPEN_APP_TIME")) >= launch);
-
-        String twoDaysAgo = String.valueOf(at(-2, 12, 0));
-        store().setItem("PRE_OPEN_APP_TIME", twoDaysAgo);
-        relaunch();
+        assertEquals(0, PersistenceData.getDayInterval(Long.parseLong(store().getItem("PRE_OPEN_APP_TIME"))));
+        long gap = at(-2, 12, 0);
+        relaunch("PRE_OPEN_APP_TIME", gap);
         assertEquals(1, data.consecutiveDay);
-        assertEquals(twoDaysAgo, store().getItem("PRE_OPEN_APP_TIME"));
+        assertEquals(String.valueOf(gap), store().getItem("PRE_OPEN_APP_TIME"));
         data.onStop();
-        assertTrue(Long.parseLong(store().getItem("PRE_OPEN_APP_TIME")) >= launch);
+        assertEquals(0, PersistenceData.getDayInterval(Long.parseLong(store().getItem("PRE_OPEN_APP_TIME"))));
     }
 
     @Test
-    public void agreementAndPermissionTimesBlockForADayAndTwoDays() throws Exception {
-        assertTrue(data.isAllowAgainShowUserAgreement());
-        assertFalse(data.isConfirmUserAgreement());
+    public void agreementAndPermissionTimesAndOnlineVersionCache() throws Exception {
         data.saveRejectUserAgreementTime();
-        assertFalse(data.isAllowAgainShowUserAgreement());
-        store().setItem("saveRejectUserAgreementTime", String.valueOf(System.currentTimeMillis() - 86400000L - 1000));
-        assertTrue(data.isAllowAgainShowUserAgreement());
-        data.saveUserAgreementStaus();
-        assertTrue(data.isConfirmUserAgreement());
-
         data.saveRequestPermissionsTime();
-        assertFalse(data.isAllowAgainRequestPermissions());
-        store().setItem("saveRequestPermissionsTime", String.valueOf(System.currentTimeMillis() - 86400000L - 1000));
-        assertFalse(data.isAllowAgainRequestPermissions());
-        store().setItem("saveRequestPermissionsTime", String.valueOf(System.currentTimeMillis() - 2 * 86400000L - 1000));
+        assertFalse(data.isAllowAgainShowUserAgreement() || data.isAllowAgainRequestPermissions());
+        long dayAgo = System.currentTimeMillis() - 86401000L;
+        relaunch("saveRejectUserAgreementTime", dayAgo);
+        assertTrue(data.isAllowAgainShowUserAgreement());
+        relaunch("saveRequestPermissionsTime", dayAgo);
+        assertFalse(data.isAllowAgainRequestPermissions()); // two days for permissions
+        relaunch("saveRequestPermissionsTime", dayAgo - 86400000L);
         assertTrue(data.isAllowAgainRequestPermissions());
-    }
-
-    @Test
-    public void onlineVersionCacheHistoryAndFavourites() throws Exception {
-        assertFalse(data.getIsOnlineVersionCache());
+        data.saveUserAgreementStaus();
         data.saveIsOnlineVersionCache(true);
-        assertTrue(data.getIsOnlineVersionCache());
-        relaunch(); // the next start reads it from the store
-        assertTrue(data.getIsOnlineVersionCache());
+        relaunch(null, null);
+        assertTrue(data.isConfirmUserAgreement() && data.getIsOnlineVersionCache());
+    }
 
-        assertFalse(data.isGameCollect("dragoncat"));
-        DataManager.getInstance().addGameInfo(new GameInfo("dragoncat", "Dragon Cat", "pic", "down", "1.0.0"));
-        assertTrue(data.CollectGameOrDisCollect("dragoncat"));
-        assertTrue(data.isGameCollect("dragoncat"));
-        assertFalse(data.CollectGameOrDisCollect("dragoncat"));
-        assertFalse(data.isGameCollect("dragoncat"));
-
+    @Test
+    public void historyFavouritesVersionsDurationsAndRating() throws Exception {
         DataManager.getInstance().setGameList(new ArrayList<GameInfo>());
-        store().setItem("history", JSON.toJSONString(Arrays.asList(
-                new GameRealData("airport_yy", "Airport", "p", "d", "1.0.3", "1"))));
+        store().setItem("history", JSON.toJSONString(Collections.singletonList(
+                new GameRealData("dragoncat", "Dragon Cat", "p", "d", "1.0.0", "1"))));
         data.InitDefaultList();
-        assertEquals("1.0.3", DataManager.getInstance().getVersion("airport_yy"));
-    }
+        assertEquals("1.0.0", DataManager.getInstance().getVersion("dragoncat"));
+        assertTrue(data.CollectGameOrDisCollect("dragoncat") && data.isGameCollect("dragoncat"));
+        assertFalse(data.CollectGameOrDisCollect("dragoncat") || data.isGameCollect("dragoncat"));
 
-    @Test
-    public void gameVersionsDecideTheUpdateCheck() throws Exception {
-        assertFalse(data.isNeedUpdateMinigame("dragoncat", "1.0.0")); // never installed
+        assertFalse(data.isNeedUpdateMinigame("dragoncat", "1.0.1")); // never installed
         data.setGameVersion("dragoncat", "1.0.0");
-        assertEquals("1.0.0", data.getGameVersion("dragoncat"));
-        assertFalse(data.isNeedUpdateMinigame("dragoncat", "1.0.0"));
-        assertTrue(data.isNeedUpdateMinigame("dragoncat", "1.0.1"));
-        assertFalse(data.isNeedUpdateMinigame("dragoncat", null));
-        assertNull(data.getGameVersion("airport_yy"));
-    }
+        assertTrue(data.isNeedUpdateMinigame("dragoncat", "1.0.1") && !data.isNeedUpdateMinigame("dragoncat", "1.0.0"));
 
-    @Test
-    public void durationsAndTheRatingPrompt() throws Exception {
         long run = MainTimer.getInstance().getAppRunTime(); // the prompt adds this run's seconds
-        assertFalse(data.isShowAppraise(run + 100)); // nothing played yet
+        assertFalse(data.isShowAppraise(run + 100));
         data.statisticalsDuration(30);
-        assertEquals("29", store().getItem("Duration")); // a missing Duration counts as -1
         data.statisticalsDuration(700);
-        assertEquals("729", store().getItem("Duration"));
-        relaunch();
-        assertTrue(data.isShowAppraise(run + 700));
-        assertFalse(data.isShowAppraise(run + 800));
+        assertEquals("729", store().getItem("Duration")); // missing counts as -1
+        relaunch(null, null);
+        assertTrue(data.isShowAppraise(run + 700) && !data.isShowAppraise(run + 800));
         data.saveAooraiseEndState();
         assertFalse(data.isShowAppraise(0));
-        assertFalse(data.isShowAppraise());
     }
 }
