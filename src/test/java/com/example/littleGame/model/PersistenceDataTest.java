@@ -119,7 +119,7 @@ public class PersistenceDataTest {
         assertFalse(data.isShowAppraise(run + 100));
         data.statisticalsDuration(30);
         data.statisticalsDuration(700);
-        assertEquals("729", store().getItem("Duration")); // missing counts as -1
+        assertEquals("730", store().getItem("Duration")); // missing counts as 0
         relaunch(null, null);
         assertTrue(data.isShowAppraise(run + 700) && !data.isShowAppraise(run + 800));
         data.saveAooraiseEndState();
