@@ -694,6 +694,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                                 int oldValue = guideVideoAdShowInfo.get(currentRoomId);
                                 int newValue = oldValue + 1;
                                 guideVideoAdShowInfo.put(currentRoomId, newValue);
+                                updateAdNumText();
                                 if (newValue == 1) {
                                     CCJsApi.callJsCallback("xiaozhen_unlock", "1", -1);
                                 }

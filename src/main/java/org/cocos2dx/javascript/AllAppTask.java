@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
+import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
 import org.cocos2dx.javascript.utils.AnalyticsHaiwi;
 
 import wendu.dsbridge.CompletionHandler;
@@ -33,7 +34,7 @@ public class AllAppTask {
 
     //初始化其他三方sdk就在这里，方法名随意起的，你可以自已修改
     public static void InitALLSdks(Application application, Context context){
-
+        AdSdkInterfaceManager.getInstance().initSdk(application);
     }
 
 

@@ -88,7 +88,7 @@ public class AnalyticsHaiwi {
     //广告展示
     public void AdShow(String adType, String gameName) {
         Map<String, String> adunitMap = new HashMap<String, String>() {{
-            put("banenr", "adyywl_banner");
+            put("banner", "adyywl_banner");
             put("video", "adyywl_video");
             put("interstitial", "adyywl_in");
 
