@@ -64,7 +64,7 @@ public class SplashAd {
         boolean ret = AdHelper.setBackgroundWithAssets(context, adContnet, rand_name);
         if(ret)
         {
-            mAdlistener.onAdShow(package_name );
+            mAdlistener.onAdShow(pn);
             // show ad
             skipView.setVisibility(View.VISIBLE);
             tipsView.setVisibility(View.VISIBLE);
