@@ -239,8 +239,8 @@ public class LoadingDialog {
 
     /**
      * For the unzip result, non-null means an error message and null means success. On success the
-     * url is recorded as downloaded, the game starts, the "caches" directory is deleted, and the
-     * game version is stored.
+     * url is recorded as downloaded, the game version is stored, the game starts, and the "caches"
+     * directory is deleted.
      */
     private void downloadComplete(String filepath, final String gameid) {
         BaseActivity baseActivity = ((BaseActivity) mContextReference.get());
@@ -258,11 +258,12 @@ public class LoadingDialog {
                         return;
                     }
                     PersistenceData.getInstance().updateQuietDownloadOkList(url);
+                    // Saved before the launch, so the launch finds no update due.
+                    String version = DataManager.getInstance().getVersion(videoId);
+                    gameUtil.setGameVersion(videoId, version);
                     startMiniGame();
                     String targetPath = gameUtil.getRealFilePath("caches");
                     FileInner.DeleteFile(targetPath);
-                    String version = DataManager.getInstance().getVersion(videoId);
-                    gameUtil.setGameVersion(videoId, version);
                 }
             }
 
@@ -276,7 +277,8 @@ public class LoadingDialog {
             }
         };
         GameManager gameManager = new GameManager(mContextReference.get(), gameid);
-        String oldPath = gameManager.parseRealPath("wx://cache/" + filepath);
+        // The package lies in the folder load() downloaded it into.
+        String oldPath = this.path + "/" + filepath;
         String path = mContextReference.get().getFilesDir().getPath() + "/games/" + gameid + "/";
         // The target directory is created before the unzip task starts.
         gameManager.createDirs("games", gameid);
