@@ -25,7 +25,9 @@ public class Unzip extends AsyncTask<String, Integer, String> {
             ZipUtils.UnZipFolder(zipFile, path);
         } catch (Exception ex) {
             ex.printStackTrace();
-            retMsg = ex.getMessage();
+            // toString, not getMessage: an EOFException from a cut-short zip has no message, and
+            // null would read as success.
+            retMsg = ex.toString();
         }
         return retMsg;
     }
