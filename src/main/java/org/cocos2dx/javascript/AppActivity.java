@@ -32,7 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
         m_cur_gameid = appId;
         setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        findViewById(R.id.btn_game_panel_quit).setVisibility(View.VISIBLE);
+        getQuitButton().setVisibility(View.VISIBLE);
         HttpUtils.onSubGameShow(appId);
         onMinigameShow(appId);
     }
@@ -42,9 +42,14 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public void CloseGame(boolean isReport) {
         m_cur_gameid = GameUtil.getModifiedGameId(this, SDKConfig.YYWL_APP_ID);
-        findViewById(R.id.btn_game_panel_quit).setVisibility(View.INVISIBLE);
+        getQuitButton().setVisibility(View.INVISIBLE);
         if (isReport) {
             HttpUtils.onSubGameHide();
         }
+    }
+
+    // The launcher's quit button; a loading overlay has its own under the same id.
+    private View getQuitButton() {
+        return findViewById(R.id.oprationLayer).findViewById(R.id.btn_game_panel_quit);
     }
 }
