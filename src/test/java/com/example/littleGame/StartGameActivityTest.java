@@ -11,23 +11,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Pair;
 
 import com.example.littleGame.game.GameUtil;
+import com.example.littleGame.game.MiniGames;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.utils.LocalStorageHelp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import gameserver.TestServer;
 
@@ -59,7 +55,6 @@ import wendu.dsbridge.DWebView;
 @RunWith(RobolectricTestRunner.class)
 public class StartGameActivityTest {
     private static final String SERVER = System.getProperty("zendavo.server");
-    private static IBinder downloader;
     private Application app;
     private StartGameActivity activity;
     private DWebView page;
@@ -68,15 +63,7 @@ public class StartGameActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestServer.get();
-        // FileDownloader's service (its own process on a device) runs in this process; its messages
-        // go straight to the app's side, as in FileDownloader's non-separate mode.
-        if (downloader == null) {
-            downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                    .onBind(new Intent());
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloader);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        MiniGames.bindDownloadService(app);
     }
 
     private void start(String appId, String entry, String html) throws Exception {
@@ -215,6 +202,7 @@ public class StartGameActivityTest {
         String more = (String) callAsync("get_android_info_more", "null", "dscb1");
         assertTrue(more, more.contains("\\\"sdkInt\\\":35"));
 
+        MiniGames.forgetFileProviderRoots();
         Files.write(new File(TestServer.CDN_DIR, "demo.apk").toPath(), "apk".getBytes(StandardCharsets.UTF_8));
         assertEquals("true", callAsync("downLoadApk", "{\"url\":\"" + SERVER + "/cdn/demo.apk\"}", "dscb2"));
         Intent install = shadowOf(activity).getNextStartedActivity();

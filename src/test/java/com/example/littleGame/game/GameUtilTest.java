@@ -149,6 +149,7 @@ public class GameUtilTest {
         assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ShadowBuild.setManufacturer("robolectric");
+        MiniGames.forgetFileProviderRoots();
         GameUtil.goToMarket(activity, "com.other.game", cdn("apk/other.apk", "apk".getBytes()));
         assertEquals("download...", ShadowToast.getTextOfLatestToast());
         Intent[] install = {null};

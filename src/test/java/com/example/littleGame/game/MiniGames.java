@@ -11,6 +11,8 @@ import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
 import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.LocalStorageHelp;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -47,17 +49,31 @@ public final class MiniGames {
         ShadowChoreographer.setPaused(true);
         ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
+        bindDownloadService(app);
+        for (String key : new String[]{"GAME_PLAY_COUNT", "GAME_PLAY_INFO", "history", "QuietDownloadOkList"}) {
+            LocalStorageHelp.getInstance(app).removeItem(key); // the store outlives a test
+        }
+        DataManager.getInstance().setGameList(new ArrayList<GameInfo>());
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** FileDownloader's service in this process (see start), one for all tests of a sandbox. */
+    public static void bindDownloadService(Application app) {
         if (downloadService == null) {
             downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
                     .create().get().onBind(new Intent());
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
-        for (String key : new String[]{"GAME_PLAY_COUNT", "GAME_PLAY_INFO", "history", "QuietDownloadOkList"}) {
-            LocalStorageHelp.getInstance(app).removeItem(key); // the store outlives a test
-        }
-        DataManager.getInstance().setGameList(new ArrayList<GameInfo>());
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        // its messages go straight to the app's side, as in FileDownloader's non-separate mode
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** FileProvider keeps the roots of the first test's files dir; each test has its own dir. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A zip of name, content pairs; a content is a String or a byte[]. */

@@ -19,7 +19,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,6 +68,9 @@ public abstract class AdTestSupport {
         reset(com.calsanex.libs.maxad.util.AnalyticsHaiwi.class, "instance");
         // As a device does; Robolectric starts no provider the libraries declare.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // MiniGames' tests run view animations for real; these run them at once, as by default.
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowChoreographer.setPaused(false);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idleUntil(() -> DataManager.getInstance().isAndroidLogin());
         return activity;
