@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (not served): an asked product. The stand-in has no catalog:
 // names and prices are empty, an in-app product has one offer without a price, a subscription one offer
 // without pricing phases whose base plan id is the plan of a purchase a test set as "sku;;;plan" (else
-// none); its offer token is what that purchase was set under.
+// no offer); its offer token is what that purchase was set under.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -44,9 +44,11 @@ public class ProductDetails {
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return BillingClient.ProductType.SUBS.equals(productType)
-                ? Collections.singletonList(new SubscriptionOfferDetails(
-                        basePlanId.isEmpty() ? productId : productId + ";;;" + basePlanId, basePlanId)) : null;
+        if (!BillingClient.ProductType.SUBS.equals(productType)) {
+            return null;
+        }
+        return basePlanId.isEmpty() ? Collections.<SubscriptionOfferDetails>emptyList()
+                : Collections.singletonList(new SubscriptionOfferDetails(productId + ";;;" + basePlanId, basePlanId));
     }
 
     public static class OneTimePurchaseOfferDetails {

@@ -132,9 +132,11 @@ public class PayActivityTest {
         BillingClient.setPurchaseForTest("slots7", token);
         assertEquals("pay fail：purchase token does not match the order", buy(pay, 2));
 
+        // a subscription fails without a purchase set: the stand-in's store lists no plan for it
+        assertEquals("launch Billing Flow Fail!!  getSubscriptionOfferDetails size == 0", buy(pay, 0));
         BillingClient.setPurchaseForTest("vip_week;;;vip-week-trial", "tok-sub-" + System.nanoTime());
         assertEquals("pay success!", buy(pay, 0));
-        JSONObject order = sent("aao").get(3).getJSONObject("params");
+        JSONObject order = sent("aao").get(4).getJSONObject("params");
         assertEquals("vip_week", order.getString("product_id"));
         assertTrue(order.getString("extra_data").contains("\"sub_product_id\":\"vip-week-trial\""));
         long vipEnd = server.getUser(PersistenceData.getInstance().getTempOpenId()).getLongValue("vip_endtime");
