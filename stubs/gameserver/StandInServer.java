@@ -7,7 +7,9 @@
 // - MainHttp, GoToOtherGameManager, adexternal: JSON POST to /api.php, /erge_api.php,
 //   /googlepay.php with ?act=...; plain JSON replies.
 // - Static files under <base>/cdn/ from staticDir (game zips erge/<game>/<ver>/<ver>.zip, icons,
-//   images); a missing file is a 404. Login and game list replies hand out cdn_domain <base>/cdn/.
+//   images); a missing file is a 404. A Range of bytes=a-b or bytes=a- gets that slice as a 206
+//   with Content-Range (FileDownloader takes the total size from it). Login and game list replies
+//   hand out cdn_domain <base>/cdn/.
 // Config and shop data come from stubs/gameserver/data.json, read relative to the working
 // directory (the project root); "{cdn}" in it becomes the cdn_domain. Server-only keys there:
 // new_user_coin, vip_days (VIP days a paid order of that product adds), unlock_days (days a paid
@@ -116,7 +118,17 @@ public class StandInServer {
                 if (staticDir == null || !f.isFile()) {
                     send(ex, 404, "not found");
                 } else {
-                    send(ex, 200, Files.readAllBytes(f.toPath()));
+                    byte[] bytes = Files.readAllBytes(f.toPath());
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+                    if (m != null && m.matches()) {
+                        int from = Integer.parseInt(m.group(1));
+                        int to = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
+                        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                        send(ex, 206, java.util.Arrays.copyOfRange(bytes, from, to + 1));
+                    } else {
+                        send(ex, 200, bytes);
+                    }
                 }
             } else if (ex.getRequestMethod().equals("GET") && path.equals("/") && query != null) {
                 JSONObject p = JSON.parseObject(decryptQuery(query));

@@ -67,6 +67,8 @@ public final class MiniGames {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
         // its messages go straight to the app's side, as in FileDownloader's non-separate mode
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // Robolectric's StatFs has no free space: FileDownloader would fail each download of known size
+        ShadowStatFs.registerStats(app.getFilesDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** FileProvider keeps the roots of the first test's files dir; each test has its own dir. */
