@@ -89,9 +89,25 @@ public class GameManagerTest {
         byte[] whole = zip("test.html", new String(new char[20000]).replace('\0', 'x') + Math.random());
         listGame("g_bad", cdn("erge/g_bad/1.0.0/1.0.0.zip", Arrays.copyOf(whole, whole.length / 2)), "1.0.0");
         new GameManager(activity, "g_bad").runGame();
-        assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("LoadingDialog").stream().anyMatch(l -> l.msg.startsWith("unZipFail"))));
+        assertTrue(idleUntil(() -> unZipFails() == 1));
         assertNotEquals("g_bad", activity.m_cur_gameid);
         assertNull(version("g_bad"));
+
+        // A web page where the package should be: it fails once, and nothing is installed.
+        String page = cdn("erge/g_page/1.0.0/1.0.0.zip", "<html>moved</html>".getBytes());
+        listGame("g_page", page, "1.0.0");
+        new GameManager(activity, "g_page").runGame();
+        assertTrue(idleUntil(() -> unZipFails() == 2));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, unZipFails());
+        assertNotEquals("g_page", activity.m_cur_gameid);
+        assertNull(version("g_page"));
+        assertFalse(String.valueOf(store.getItem("QuietDownloadOkList")).contains(page));
+    }
+
+    private long unZipFails() {
+        return ShadowLog.getLogsForTag("LoadingDialog").stream().filter(l -> l.msg.startsWith("unZipFail")).count();
     }
 
     @Test
