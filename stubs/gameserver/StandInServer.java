@@ -13,7 +13,7 @@
 // Config and shop data come from stubs/gameserver/data.json, read relative to the working
 // directory (the project root); "{cdn}" in it becomes the cdn_domain. Server-only keys there:
 // new_user_coin, vip_days (VIP days a paid order of that product adds), unlock_days (days a paid
-// order with a sub_game_id unlocks extra_data.unlock_sub_game.<sub_game_id>).
+// order unlocks extra_data.unlock_sub_game.<sub_game_id>, the order's own or else its product's).
 // A new user has no VIP time; only checking (ggpr / get_result) an order with a purchase token
 // marks it paid and grants what its product gives. Every request is kept (getReceived).
 package gameserver;
@@ -250,17 +250,21 @@ public class StandInServer {
 
     private JSONObject addOrder(JSONObject p) {
         String product = p.getString("product_id");
-        boolean known = false;
-        for (Object r : data.getJSONArray("recharge")) {
-            known |= ((JSONObject) r).getString("product_id").split(";;;")[0].equals(product);
-        }
-        if (!known) return fail("unknown product: " + product);
+        if (recharge(product) == null) return fail("unknown product: " + product);
         String id = "ord" + (orders.size() + 1);
         String extra = p.getString("extra_data");
         orders.put(id, new JSONObject().fluentPut("order_id", id).fluentPut("userid", user(p).getString("userid"))
                 .fluentPut("product_id", product).fluentPut("extra_data", extra == null ? new JSONObject() : JSON.parseObject(extra))
                 .fluentPut("paid", false));
         return ok().fluentPut("order_id", id);
+    }
+
+    /** The recharge item of a product id (its part before ";;;"), null when the shop has none. */
+    private JSONObject recharge(String product) {
+        for (Object r : data.getJSONArray("recharge")) {
+            if (((JSONObject) r).getString("product_id").split(";;;")[0].equals(product)) return (JSONObject) r;
+        }
+        return null;
     }
 
     private JSONObject checkOrder(JSONObject p) {
@@ -282,6 +286,7 @@ public class StandInServer {
             int vipDays = data.getJSONObject("vip_days").getIntValue(o.getString("product_id"));
             if (vipDays > 0) u.put("vip_endtime", Math.max(now, u.getLongValue("vip_endtime")) + vipDays * 86400L);
             String sub = o.getJSONObject("extra_data").getString("sub_game_id");
+            if (sub == null || sub.isEmpty()) sub = recharge(o.getString("product_id")).getString("sub_game_id");
             if (sub != null && !sub.isEmpty()) {
                 JSONObject unlock = u.getJSONObject("extra_data").getJSONObject("unlock_sub_game");
                 unlock.put(sub, Math.max(now, unlock.getLongValue(sub)) + data.getIntValue("unlock_days") * 86400L);
@@ -314,11 +319,5 @@ public class StandInServer {
             }
         }
         return fail("no such game: " + name);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File dir = new File(args.length > 1 ? args[1] : "stubs/gameserver/static");
-        System.out.println(start(port, dir).getBaseUrl());
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for Google Play Billing (not served): answers unpaid. It connects at once, answers product
-// queries with one item per asked id (no prices; a subscription's one offer has the plan of a purchase a
-// test set as "sku;;;plan", else no plan), cancels every billing flow and owns nothing, unless a test set
-// a purchase with setPurchaseForTest; that purchase is then owned until consumed.
+// queries with one item per asked id, cancels every billing flow and owns nothing, unless a test set
+// a purchase with setPurchaseForTest; that purchase is then owned until consumed. An id in the store's
+// catalogue (catalogue.json beside this file, read relative to the project root; prices in USD) is
+// answered as the catalogue has it: its type, a subscription's one offer with the catalogue's plan, and
+// its price. Any other id has the asked type and no price; a subscription's one offer has the plan of a
+// purchase a test set as "sku;;;plan", else there is no offer.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,6 +13,10 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,6 +43,7 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
+    private static final String CATALOGUE = "stubs/com/android/billingclient/api/catalogue.json";
     // product id -> purchase token, set only by tests; owned purchase -> its product type
     private static final Map<String, String> testPurchases = new HashMap<>();
     private static final Map<Purchase, String> owned = new LinkedHashMap<>();
@@ -93,6 +101,11 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> list = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.productList) {
+            JSONObject item = catalogue().optJSONObject(p.productId);
+            if (item != null) {
+                list.add(new ProductDetails(p.productId, item.optString("type"), item.optString("plan"), item.optLong("price_micros")));
+                continue;
+            }
             String plan = "";
             synchronized (BillingClient.class) {
                 for (String key : testPurchases.keySet()) {
@@ -101,9 +114,17 @@ public class BillingClient {
                     }
                 }
             }
-            list.add(new ProductDetails(p.productId, p.productType, plan));
+            list.add(new ProductDetails(p.productId, p.productType, plan, null));
         }
         l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), list);
+    }
+
+    private static JSONObject catalogue() {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {

@@ -1,22 +1,26 @@
-// Stand-in for Google Play Billing (not served): an asked product. The stand-in has no catalog:
-// names and prices are empty, an in-app product has one offer without a price, a subscription one offer
-// without pricing phases whose base plan id is the plan of a purchase a test set as "sku;;;plan" (else
-// no offer); its offer token is what that purchase was set under.
+// Stand-in for Google Play Billing (not served): an asked product. Names are empty. Its price (in USD)
+// is the store catalogue's, else there is none (empty, 0). An in-app product has one offer. A
+// subscription has one offer, whose base plan id is its plan and whose one pricing phase has its price
+// (none without a price), and no offer without a plan; the offer token is "sku;;;plan", what a test
+// sets a subscription purchase under.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ProductDetails {
     private final String productId;
     private final String productType;
     private final String basePlanId;
+    private final Long priceMicros;
 
-    ProductDetails(String productId, String productType, String basePlanId) {
+    ProductDetails(String productId, String productType, String basePlanId, Long priceMicros) {
         this.productId = productId;
         this.productType = productType;
         this.basePlanId = basePlanId;
+        this.priceMicros = priceMicros;
     }
 
     public String getProductId() {
@@ -40,7 +44,7 @@ public class ProductDetails {
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return BillingClient.ProductType.INAPP.equals(productType) ? new OneTimePurchaseOfferDetails() : null;
+        return BillingClient.ProductType.INAPP.equals(productType) ? new OneTimePurchaseOfferDetails(priceMicros) : null;
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
@@ -48,30 +52,24 @@ public class ProductDetails {
             return null;
         }
         return basePlanId.isEmpty() ? Collections.<SubscriptionOfferDetails>emptyList()
-                : Collections.singletonList(new SubscriptionOfferDetails(productId + ";;;" + basePlanId, basePlanId));
+                : Collections.singletonList(new SubscriptionOfferDetails(productId + ";;;" + basePlanId, basePlanId, priceMicros));
     }
 
-    public static class OneTimePurchaseOfferDetails {
-        public String getFormattedPrice() {
-            return "";
-        }
-
-        public long getPriceAmountMicros() {
-            return 0;
-        }
-
-        public String getPriceCurrencyCode() {
-            return "";
+    public static class OneTimePurchaseOfferDetails extends PricingPhase {
+        OneTimePurchaseOfferDetails(Long priceMicros) {
+            super(priceMicros);
         }
     }
 
     public static class SubscriptionOfferDetails {
         private final String offerToken;
         private final String basePlanId;
+        private final Long priceMicros;
 
-        SubscriptionOfferDetails(String offerToken, String basePlanId) {
+        SubscriptionOfferDetails(String offerToken, String basePlanId, Long priceMicros) {
             this.offerToken = offerToken;
             this.basePlanId = basePlanId;
+            this.priceMicros = priceMicros;
         }
 
         public String getOfferToken() {
@@ -83,27 +81,41 @@ public class ProductDetails {
         }
 
         public PricingPhases getPricingPhases() {
-            return new PricingPhases();
+            return new PricingPhases(priceMicros);
         }
     }
 
     public static class PricingPhases {
+        private final List<PricingPhase> list = new ArrayList<>();
+
+        PricingPhases(Long priceMicros) {
+            if (priceMicros != null) {
+                list.add(new PricingPhase(priceMicros));
+            }
+        }
+
         public List<PricingPhase> getPricingPhaseList() {
-            return new ArrayList<>();
+            return list;
         }
     }
 
     public static class PricingPhase {
+        private final Long priceMicros;
+
+        PricingPhase(Long priceMicros) {
+            this.priceMicros = priceMicros;
+        }
+
         public String getFormattedPrice() {
-            return "";
+            return priceMicros == null ? "" : String.format(Locale.US, "$%.2f", priceMicros / 1e6);
         }
 
         public long getPriceAmountMicros() {
-            return 0;
+            return priceMicros == null ? 0 : priceMicros;
         }
 
         public String getPriceCurrencyCode() {
-            return "";
+            return priceMicros == null ? "" : "USD";
         }
     }
 }

@@ -80,9 +80,9 @@ public class DIYCollectionMallTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1542, started.requestCode);
         DIYCollectionMall mall = Robolectric.buildActivity(DIYCollectionMall.class, started.intent).setup().get();
-        // prices come through the billing stand-in, which has no price list
-        ShopSupport.waitFor(() -> mall.mall_price_label1.getText().toString().equals("$0.0")
-                && mall.mall_price_label2.getText().toString().equals("$0.0"));
+        // prices come from the store's catalogue
+        ShopSupport.waitFor(() -> mall.mall_price_label1.getText().toString().equals("$2.99")
+                && mall.mall_price_label2.getText().toString().equals("$1.99"));
 
         // the promo video starts 3 s after it is prepared; the toggle mutes and unmutes it
         ShopSupport.waitFor(() -> mall.isOpenViedio[0]);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
+import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
 import com.zendavo.zendavo.R;
 
@@ -98,7 +99,7 @@ public class PayActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View vip = item(pay, 0);
         assertEquals("VIP Week", ((TextView) vip.findViewById(R.id.mall_item_name)).getText().toString());
-        assertEquals("$0.0", ((TextView) vip.findViewById(R.id.mall_item_value)).getText().toString());
+        assertEquals("USD4.99", ((TextView) vip.findViewById(R.id.mall_item_value)).getText().toString());
         assertEquals("FREE 3 DAYS", ((TextView) vip.findViewById(R.id.mall_tips_value)).getText().toString());
         assertEquals(View.VISIBLE, vip.findViewById(R.id.mall_tips_value).getVisibility());
         assertEquals(View.GONE, item(pay, 1).findViewById(R.id.recharge_item_tips_btn).getVisibility());
@@ -127,13 +128,14 @@ public class PayActivityTest {
         BillingClient.setPurchaseForTest("wedding7", token);
         assertEquals("pay success!", buy(pay, 1));
         assertEquals(token, sent("ggpr").get(0).getJSONObject("params").getString("token"));
+        assertTrue(DataManager.getInstance().isPurchased("wedding"));
         assertEquals(View.GONE, pay.vipendTime.getVisibility());
         // the same purchase token for another order: the server refuses it
         BillingClient.setPurchaseForTest("slots7", token);
         assertEquals("pay fail：purchase token does not match the order", buy(pay, 2));
 
-        // a subscription fails without a purchase set: the stand-in's store lists no plan for it
-        assertEquals("launch Billing Flow Fail!!  getSubscriptionOfferDetails size == 0", buy(pay, 0));
+        // an unpaid subscription is cancelled
+        assertEquals("cancel pay!", buy(pay, 0));
         BillingClient.setPurchaseForTest("vip_week;;;vip-week-trial", "tok-sub-" + System.nanoTime());
         assertEquals("pay success!", buy(pay, 0));
         JSONObject order = sent("aao").get(4).getJSONObject("params");
