@@ -2,9 +2,11 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,14 @@ public class AppStartTest {
             }
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.buy_guide_layout).getVisibility());
             assertTrue(activity.m_cur_gameid.length() > 0);
+
+            // a mini game turns the screen; the launcher handles the change itself and keeps the game
+            activity.change_game("dragoncat", true);
+            Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+            assertSame(activity, controller.get());
+            assertEquals("dragoncat", activity.m_cur_gameid);
         }
     }
 }

@@ -24,6 +24,8 @@ public class ProtocolWebViewActivityTest {
             ProtocolWebViewActivity page = Robolectric.buildActivity(ProtocolWebViewActivity.class, intent).setup().get();
             assertEquals(c[1], shadowOf((android.webkit.WebView) page.findViewById(R.id.webtest)).getLastLoadedUrl());
             assertEquals(c[2], page.getTitle().toString());
+            assertTrue(page.getActionBar().isShowing());
+            assertEquals(c[2], page.getActionBar().getTitle().toString());
             page.findViewById(R.id.webClose).performClick();
             assertTrue(page.isFinishing());
         }
