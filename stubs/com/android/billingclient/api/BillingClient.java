@@ -100,8 +100,9 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> list = new ArrayList<>();
+        JSONObject catalogue = catalogue();
         for (QueryProductDetailsParams.Product p : params.productList) {
-            JSONObject item = catalogue().optJSONObject(p.productId);
+            JSONObject item = catalogue.optJSONObject(p.productId);
             if (item != null) {
                 list.add(new ProductDetails(p.productId, item.optString("type"), item.optString("plan"), item.optLong("price_micros")));
                 continue;
