@@ -3,10 +3,10 @@ package com.example.littleGame.operation;
 import com.example.littleGame.BaseActivity;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One java.util.Timer thread calls update every 1000 ms from construction, so tick counts seconds
@@ -22,7 +22,8 @@ public class MainTimer {
      */
     boolean isPause = true;
     Timer timer;
-    Map<Integer, Runnable> timeTasks = new HashMap<>();
+    // A callback may call on or off during the pass that runs it.
+    Map<Integer, Runnable> timeTasks = new ConcurrentHashMap<>();
 
     WeakReference<BaseActivity> mWeakReference;
 

@@ -2,10 +2,10 @@ package com.example.littleGame.operation;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Starts paused; tasks advance only after onResume.
@@ -13,7 +13,9 @@ import java.util.Map;
 public class Scheduler {
     boolean isPause = true;
     int timerId = -1;
-    List<Task> tasks = new ArrayList<>();
+    // Copy on write: a task may be added or the list cleared from another thread, or from a task's
+    // event, while update iterates.
+    List<Task> tasks = new CopyOnWriteArrayList<>();
     Map<Integer, Runnable> timeTasks = new HashMap<>();
 
     public Scheduler() {
@@ -52,12 +54,13 @@ public class Scheduler {
     }
 
     /**
-     * Finished and cancelled tasks stay in the list; Task.update skips them by state.
+     * Finished and cancelled tasks leave the list after their pass.
      */
     private synchronized void update() {
         if (!isPause) {
             for (Task task : tasks) {
                 task.update();
+                if (task.mState == TaskState.OVER || task.mState == TaskState.CANCEL) tasks.remove(task);
             }
         }
     }

@@ -78,9 +78,16 @@ public class TimersTest {
         now.resume();
         tick.invoke(timer);
         assertEquals("[1, 1] OVER", Arrays.toString(runs) + " " + now.mState);
+        final int[] passes = {0};
+        timer.on(() -> passes[0]++); // runs after the scheduler's callback
+        // an event chains a task on its scheduler and starts another scheduler during the pass
+        scheduler.schedulerOnce(() -> { scheduler.schedulerOnce(() -> runs[1]++, 0); new Scheduler(); }, 0);
+        tick.invoke(timer);
+        tick.invoke(timer);
+        assertEquals("[1, 2] 2", Arrays.toString(runs) + " " + passes[0]);
         scheduler.schedulerOnce(() -> runs[0]++, 1000);
         scheduler.destroy(); // cancels what is left
         tick.invoke(timer);
-        assertEquals("[1, 1]", Arrays.toString(runs));
+        assertEquals("[1, 2]", Arrays.toString(runs));
     }
 }
