@@ -42,9 +42,9 @@ public class PermissionDialog extends Dialog {
     }
 
     /**
-     * onCreate runs once, before the dialog is first shown. setMessage and setNoOnClickListener
-     * must be called before that, since the message and the "no" button's visibility are read only
-     * here.
+     * onCreate runs once, before the dialog is first shown. setMessage and the listener setters
+     * must be called before that, since the message, the button texts and the "no" button's
+     * visibility are read only here.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +79,12 @@ public class PermissionDialog extends Dialog {
     private void initData() {
         if(messageStr != null) {
             message.setText(messageStr);
+        }
+        if(yesStr != null) {
+            yes.setText(yesStr);
+        }
+        if(noStr != null) {
+            no.setText(noStr);
         }
     }
 

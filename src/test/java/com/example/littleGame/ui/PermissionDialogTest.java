@@ -28,10 +28,11 @@ public class PermissionDialogTest {
         final StringBuilder answers = new StringBuilder();
         PermissionDialog dialog = new PermissionDialog(activity);
         dialog.setMessage("Allow storage?");
-        dialog.setYesOnClickListener("OK", () -> answers.append("yes "));
-        dialog.setNoOnClickListener("No", () -> answers.append("no"));
+        dialog.setYesOnClickListener("Allow", () -> answers.append("yes "));
+        dialog.setNoOnClickListener("Deny", () -> answers.append("no"));
         dialog.show();
-        assertEquals("Allow storage?", ((TextView) dialog.findViewById(R.id.tips)).getText().toString());
+        assertEquals("Allow storage? Allow Deny", ((TextView) dialog.findViewById(R.id.tips)).getText() + " "
+                + ((TextView) dialog.findViewById(R.id.yes)).getText() + " " + ((TextView) dialog.findViewById(R.id.no)).getText());
         dialog.findViewById(R.id.yes).performClick();
         dialog.findViewById(R.id.no).performClick();
         assertEquals("yes no", answers.toString());
