@@ -34,15 +34,15 @@ public class RenameFile extends AsyncTask<String, Integer, String> {
         try {
             File oldFile = new File(oldPath);
             File newFile = new File(newPath);
-            InputStream is = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = is.read(buff)) != -1) {
-                out.write(buff, 0, len);
+            try (InputStream is = new FileInputStream(oldFile);
+                 OutputStream out = new FileOutputStream(newFile)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) != -1) {
+                    out.write(buff, 0, len);
+                }
             }
-            is.close();
-            out.close();
+            oldFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
             msg = e.getMessage();

@@ -46,7 +46,8 @@ public class FileTasksTest {
         assertEquals("héllo\nworld\n", run(ReadFile.class, a));
         assertEquals("", run(RenameFile.class, a, dir + "/b.txt"));
         assertEquals("héllo\nworld\n", FileInner.ReadFile(dir + "/b.txt", "utf-8"));
-        assertEquals(26L, (long) run(GetFileSizes.class, dir.getParent()));
+        assertFalse(new File(a).exists()); // renamed, not copied
+        assertEquals(13L, (long) run(GetFileSizes.class, dir.getParent()));
         assertTrue(run(DeleteFile.class, dir.getParent()));
         assertFalse(dir.getParentFile().exists());
 
