@@ -323,6 +323,7 @@ public class LoadingDialog {
 
     private void unZipFail(String msg) {
         Log.e(TAG, "unZipFail : " + msg);
+        loadFail();
 
     }
 
@@ -337,10 +338,11 @@ public class LoadingDialog {
                 GameManager gameManager = new GameManager((Context) mContextReference.get(), gameid);
                 gameManager.setGameHistory(gameid);
                 gameManager.runGame();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         quit();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 2000);

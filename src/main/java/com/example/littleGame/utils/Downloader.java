@@ -60,7 +60,8 @@ public class Downloader {
             @Override
             protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                 //表示当前的已经下载完成的进度
-                final float percent = (float) soFarBytes / totalBytes * 100f;
+                // An unknown size (-1 or 0) reports 0.
+                final float percent = totalBytes > 0 ? (float) soFarBytes / totalBytes * 100f : 0f;
                 CompletionHandler<String> handler = (CompletionHandler<String>)task.getTag(3);
                 if(handler != null){
                     handler.setProgressData(String.valueOf(percent));

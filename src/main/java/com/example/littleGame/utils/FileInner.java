@@ -106,9 +106,8 @@ public class FileInner {
         }
         StringBuilder data_buffer = new StringBuilder("");
         if (read != null) {
-            BufferedReader bufferedReader = new BufferedReader(read);
             String line = "";
-            try {
+            try (BufferedReader bufferedReader = new BufferedReader(read)) {
                 while ((line = bufferedReader.readLine()) != null) {
                     data_buffer.append(line);
                     data_buffer.append("\n");
@@ -139,8 +138,9 @@ public class FileInner {
         try {
             // FileOutputStream truncates an existing file, so this replaces its content rather
             // than appending.
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(sData.getBytes("utf-8"));
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(sData.getBytes("utf-8"));
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -152,7 +152,7 @@ public class FileInner {
      */
     public static boolean ExitsAsset(Context context, String filename) {
         try {
-            context.getAssets().open(filename);
+            context.getAssets().open(filename).close();
             return true;
         } catch (Exception e) {
             return false;
@@ -168,36 +168,33 @@ public class FileInner {
         try {
             int byteread = 0;
             File oldfile = new File(src);
-            InputStream in = new FileInputStream(oldfile);
-            FileOutputStream fs = new FileOutputStream(new File(dst));
-            // Only byteread bytes of each 4096-byte chunk are written, because the last read is
-            // usually shorter.
-            byte[] buffer = new byte[4096];
-            while ((byteread = in.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (InputStream in = new FileInputStream(oldfile);
+                 FileOutputStream fs = new FileOutputStream(new File(dst))) {
+                // Only byteread bytes of each 4096-byte chunk are written, because the last read is
+                // usually shorter.
+                byte[] buffer = new byte[4096];
+                while ((byteread = in.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
             }
-            in.close();
-            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public static void readAssetFile(Context context, String asset, String des) {
-        try {
-            InputStream is = context.getAssets().open(asset);
+        try (InputStream is = context.getAssets().open(asset)) {
             // A missing destination first gets a placeholder. The stream below truncates it, so
             // the final content is only the asset bytes.
             if (!Exists(des)) {
                 WriteFile(des, "1", "utf-8");
             }
-            FileOutputStream fs = new FileOutputStream(new File(des));
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = is.read(buffer)) != -1) {
-                fs.write(buffer, 0, length);
+            try (FileOutputStream fs = new FileOutputStream(new File(des))) {
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = is.read(buffer)) != -1) {
+                    fs.write(buffer, 0, length);
+                }
             }
-            fs.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -86,9 +86,9 @@ public class GoToOtherGameManager {
                     final List<Map<String, String>> arry = new ArrayList<Map<String, String>>();
                     JSONObject response = new JSONObject(result.toString());
                         // The callback gets the raw server result only when errcode is 0 and every
-                        // listed data field is present. A nonzero errcode or a parse error
-                        // triggers neither onResponse nor onError, so callers must not wait on a
-                        // reply for every request.
+                        // listed data field is present; a parse error or a missing field goes to
+                        // onError. A nonzero errcode triggers neither, so callers must not wait on
+                        // a reply for every request.
                         int errcode = response.getInt("errcode");
                         if (errcode == 0) {
                             JSONObject data = response.getJSONObject("data");
@@ -103,6 +103,7 @@ public class GoToOtherGameManager {
                             callback.onResponse(result);
                         }
                     } catch (Exception e) {
+                        callback.onError(e);
                     }
                 }
                 @Override

@@ -185,6 +185,7 @@ public class LocalStorage {
             Cursor c = mDatabase.rawQuery(sql, null);
 
             if (nIndex < 0 || nIndex >= c.getCount()) {
+                c.close();
                 return null;
             }
 

@@ -248,6 +248,11 @@ public class DrawerMatrixApp {
                 public void run() {
                     Bitmap bitmap = null;
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     icon.setImageBitmap(bitmap);
                     icon.setVisibility(View.VISIBLE);
                 }
