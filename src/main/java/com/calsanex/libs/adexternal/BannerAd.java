@@ -75,6 +75,7 @@ public class BannerAd {
     void onAdClose() {
         ViewGroup parent = (ViewGroup) layout_2.getParent();
         parent.removeView(layout_2);
+        mAdlistener.onAdClose();
 
     }
 

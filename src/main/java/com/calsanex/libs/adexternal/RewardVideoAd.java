@@ -127,16 +127,14 @@ public class RewardVideoAd {
                     skipText.setText(""+n+"|skip");
                 }
                 else {
-                    // allow reward
+                    // allow reward; onAdClose grants it
                     skipText.setText("X");
-                    mAdlistener.onReward();
                     isAllwoReward = true;
                 }
             }
 
             public void onFinish() {
                 skipText.setText("X");
-                mAdlistener.onReward();
                 isAllwoReward = true;
             }
         };

@@ -101,9 +101,8 @@ public class HouseAdTest extends AdTestSupport {
         AdHelper.showRewardVideoAd(a, new Recorder());
         idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals("X", text(a, R.id.ad_skip_yywl_text));
-        assertEquals("[show, reward", seen.toString().substring(0, 13));
         a.findViewById(R.id.ad_skip_laout_yywl).performClick();
         assertNull(a.findViewById(R.id.ad_video_layout));
-        assertEquals("close", seen.get(seen.size() - 1));
+        assertEquals("[show, reward, close]", seen.toString());
     }
 }

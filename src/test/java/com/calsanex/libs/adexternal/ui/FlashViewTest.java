@@ -1,6 +1,7 @@
 package com.calsanex.libs.adexternal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,15 +30,21 @@ public class FlashViewTest extends AdTestSupport {
     @Test
     public void flashViewsSweepOnceLaidOut() throws Exception {
         AppActivity a = startApp();
+        ShadowChoreographer.setPaused(true); // frames follow the clock
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.roundedCornerRadius, "8px").build();
         FlashView flash = new FlashView(a, attrs);
         FlashLightingView lighting = new FlashLightingView(a, attrs);
         ViewGroup main = a.findViewById(com.zendavo.zendavo.R.id.main);
         main.addView(flash, new RelativeLayout.LayoutParams(120, 40));
         main.addView(lighting, new RelativeLayout.LayoutParams(120, 40));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         check(flash, flash.gradientMatrix, flash.roundedCornerSize);
         check(lighting, lighting.gradientMatrix, lighting.roundedCornerSize);
+        assertTrue(flash.valueAnimator.isStarted() && lighting.valueAnimator.isStarted());
+        // Taken off the screen, they stop.
+        main.removeView(flash);
+        main.removeView(lighting);
+        assertFalse(flash.valueAnimator.isStarted() || lighting.valueAnimator.isStarted());
     }
 
     static void check(View view, Matrix matrix, float corner) {
