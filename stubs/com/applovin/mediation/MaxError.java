@@ -12,8 +12,8 @@ public class MaxError {
         return message;
     }
 
-    // No mediation networks are asked, so the waterfall is empty.
+    // No mediation networks are asked, so no waterfall ran.
     public MaxAdWaterfallInfo getWaterfall() {
-        return new MaxAdWaterfallInfo();
+        return null;
     }
 }

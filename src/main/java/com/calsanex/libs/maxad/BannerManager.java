@@ -56,8 +56,11 @@ public class BannerManager {
             @Override
             public void run() {
 
-                // The container is created once and reused; later calls only update its gravity.
-                if (linearLayoutWeakReference == null) {
+                // The container is created once per activity and reused; later calls from that
+                // activity only update its gravity.
+                if (linearLayoutWeakReference == null || linearLayoutWeakReference.get() == null
+                        || linearLayoutWeakReference.get().getContext() != activityWeakReference.get()) {
+                    clear();
                     FrameLayout viewGroup = (FrameLayout) activityWeakReference.get().findViewById(android.R.id.content);
                     FrameLayout frameLayout = new FrameLayout(activityWeakReference.get());
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
@@ -201,7 +204,7 @@ public class BannerManager {
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            Log.d(TAG, "onAdLoadFailed: " + error.getMessage() + "  " + error.getWaterfall().toString());
+            Log.d(TAG, "onAdLoadFailed: " + error.getMessage() + "  " + error.getWaterfall());
             onFileReload();
         }
 

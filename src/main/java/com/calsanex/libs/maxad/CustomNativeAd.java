@@ -90,7 +90,7 @@ public class CustomNativeAd {
 
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
-                Log.e(TAG, "onNativeAdLoadFailed: " + maxError.getWaterfall().toString());
+                Log.e(TAG, "onNativeAdLoadFailed: " + maxError.getWaterfall());
                 handler.onAdError();
             }
 
@@ -182,6 +182,10 @@ public class CustomNativeAd {
      */
     public void close() {
         isDestory = true;
+        if (nativeAd != null) {
+            nativeAdLoader.destroy(nativeAd);
+            nativeAd = null;
+        }
         if (nativeAdContainer != null) {
             FrameLayout rootLayout = mWeakReference.get().findViewById(android.R.id.content);
             rootLayout.removeView(nativeAdContainer);

@@ -167,8 +167,11 @@ public class RewardVideoAd {
             // Load and display failures report -1 right away.
             resultCode = -1;
             sendVideoReward(resultCode);
-            for (MaxNetworkResponseInfo info : maxError.getWaterfall().getNetworkResponses()) {
-                Log.e(TAG, "onAdLoadFailed: " + info.toString());
+            // A load that fails before any network is asked carries no waterfall.
+            if (maxError.getWaterfall() != null) {
+                for (MaxNetworkResponseInfo info : maxError.getWaterfall().getNetworkResponses()) {
+                    Log.e(TAG, "onAdLoadFailed: " + info.toString());
+                }
             }
         }
 

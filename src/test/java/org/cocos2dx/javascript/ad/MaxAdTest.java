@@ -147,6 +147,13 @@ public class MaxAdTest extends AdTestSupport {
         assertEquals(Gravity.CENTER | Gravity.BOTTOM, ((FrameLayout.LayoutParams) box.getLayoutParams()).gravity);
         manager.clear(a);
         assertEquals(0, banners(a));
+        // A game opened over it shows the banner on its own screen.
+        Intent intent = new Intent().putExtra("appId", "airport_yy");
+        StartGameActivity game = Robolectric.buildActivity(StartGameActivity.class, intent).setup().get();
+        game.showBannerAd(1);
+        idleMainLooper();
+        assertEquals(1, find(game.findViewById(android.R.id.content), MaxAdView.class::isInstance).size());
+        manager.clear(game);
 
         // Banner switched off: a native ad when its switch is on, else nothing.
         login.getJSONObject("data").put("is_show_types", JSON.parseArray("[1,0,1,1,1,1]"));
@@ -169,6 +176,9 @@ public class MaxAdTest extends AdTestSupport {
         idleMainLooper();
         assertTrue(manager.getPreShowInsertAdTimestamp() > 0);
         assertEquals(shown + 1, events("adyywl_in", a.getSceneName()));
+        Bundle impression = FirebaseAnalytics.getInstance(null).getLoggedEvents().stream()
+                .filter(e -> e.first.equals("ad_impression")).reduce((x, y) -> y).get().second;
+        assertEquals("INTER", impression.getString("ad_format"));
         assertEquals(1, nadBadges(a));
 
         ShadowLog.clear();

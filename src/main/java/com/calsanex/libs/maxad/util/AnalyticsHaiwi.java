@@ -49,7 +49,7 @@ public class AnalyticsHaiwi {
             Bundle bundle = new Bundle();
             bundle.putString("ad_platform", "applovin");
             bundle.putString("ad_source", maxAd.getNetworkName());
-            bundle.putString("ad_format", maxAd.getAdUnitId());
+            bundle.putString("ad_format", maxAd.getFormat().getLabel());
             bundle.putString("ad_unit_name", maxAd.getAdUnitId());
             bundle.putString("currency", "USD");
             bundle.putDouble("value", maxAd.getRevenue());

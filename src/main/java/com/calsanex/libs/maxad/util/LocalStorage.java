@@ -125,6 +125,7 @@ public class LocalStorage {
             try {
                 mDatabaseOpenHelper = new DBOpenHelper(mContextReference.get().getApplicationContext());
                 mDatabase = mDatabaseOpenHelper.getWritableDatabase();
+                mDatabaseOpenHelper.onCreate(mDatabase); // the file may exist for another user only
             } catch (Exception e) {
                 result = false;
             }
@@ -214,6 +215,7 @@ public class LocalStorage {
             Cursor cursor = mDatabase.rawQuery(sql, null);
 
             if ((nIndex < 0) || (nIndex >= cursor.getCount())) {
+                cursor.close();
                 return null;
             }
 

@@ -1,6 +1,7 @@
 package com.calsanex.libs.maxad.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -37,8 +38,8 @@ public class LocalStorageHelp {
         Context contextApp = context.getApplicationContext();
         if (_instance == null) {
             _instance = new LocalStorageHelp(contextApp,gameId1,userId1);
-        } else if ( (_instance.gameId != gameId1) ||
-                (_instance.userId != userId1)) {
+        } else if (!TextUtils.equals(_instance.gameId, gameId1) ||
+                !TextUtils.equals(_instance.userId, userId1)) {
             //用户变了，重新new一次对象
             _instance.mLocalStorage.destroy();
             _instance = null;

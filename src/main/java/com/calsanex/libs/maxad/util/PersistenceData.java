@@ -109,7 +109,8 @@ public class PersistenceData {
         }
 
         // 1000 * 60 * 60 * 24 = 86,400,000 ms per day.
-        return (int) ((toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24));
+        // Rounded, since a day across a daylight-saving change is an hour short or long.
+        return (int) Math.round((toDate.getTime() - fromDate.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     /**
