@@ -12,7 +12,9 @@ import com.zendavo.zendavo.R;
 import org.cocos2dx.javascript.service.SDKConfig;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import gameserver.*;
 
@@ -35,5 +37,17 @@ public class QuitGameTest {
         assertEquals(View.INVISIBLE, quit.getVisibility());
         assertTrue(idleUntil(() -> server.getReceived("onhide").stream()
                 .map(r -> r.getJSONObject("params").getString("sub_game_name")).anyMatch("g_quit"::equals)));
+    }
+
+    /** quitApp finishes the resumed screen; with every screen closed it does nothing. */
+    @Test
+    public void quitAppFinishesTheResumedScreen() throws Exception {
+        TestServer.get();
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        GameUtil util = screen.get().getGameUtil();
+        util.quitApp();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        util.quitApp();
     }
 }

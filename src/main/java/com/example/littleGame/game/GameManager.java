@@ -266,7 +266,7 @@ public class GameManager {
     public void _runGame() {
         if (isCCGame) {
             AppActivity home_activity = (AppActivity) mContextReference.get();
-            home_activity.change_game(appId, isLandscapeGame(appId));
+            home_activity.change_game(appId, getScreenDir() == 0);
 
             //更新游戏进入次数
             updateMiniGamePlayCount();
@@ -443,7 +443,7 @@ public class GameManager {
         String checkAppId = appId;
         String checkuserId = userId;
 
-        if (checkAppId != "" && checkuserId != "") {
+        if (!"".equals(checkAppId) && !"".equals(checkuserId)) {
 
             createDirs("games", appId);
             // Users and caches folders here are keyed by userId, while getRealFilePath keys them

@@ -284,7 +284,7 @@ public class GameUtil {
 
 	public void quitApp() {
 		Activity activity = getCurrentActivity();
-		activity.finish();
+		if (activity != null) activity.finish();
 	}
 
 	public void createDirs(String type, String name) {
@@ -316,7 +316,7 @@ public class GameUtil {
 	public void initGame(Context context) {
 		mContextReference=new WeakReference<>(context);
 		String game = appId;
-		if (game!="" && userId != ""){
+		if (!"".equals(game) && !"".equals(userId)){
 			createDirs("games",game);
 			createDirs("users",userId);
 			createDirs("caches",userId);
@@ -792,8 +792,8 @@ public class GameUtil {
 
 	public static boolean checkDownload(BaseDownloadTask task, int totalBytes) {
 		long currentFreeSpace = new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
-		if (totalBytes * 3 - currentFreeSpace > 0) {
-			if (!deleteOldGames(totalBytes * 3 - currentFreeSpace)) {
+		if (totalBytes * 3L - currentFreeSpace > 0) {
+			if (!deleteOldGames(totalBytes * 3L - currentFreeSpace)) {
 				Activity activity = getCurrentActivity();
 				if (activity == null || activity.isFinishing()) {
 					return false;
@@ -1017,7 +1017,7 @@ public class GameUtil {
 			return;
 		}
 		final Activity activity = getCurrentActivity();
-		if (!activity.isFinishing()) {
+		if (activity != null && !activity.isFinishing()) {
 			Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 		}
 	}

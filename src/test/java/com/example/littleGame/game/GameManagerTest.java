@@ -3,6 +3,7 @@ package com.example.littleGame.game;
 import static com.example.littleGame.game.MiniGames.*;
 import static org.junit.Assert.*;
 
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.view.*;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ public class GameManagerTest {
 
         new GameManager(activity, "g_ready").runGame();
         assertEquals("g_ready", activity.m_cur_gameid);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation()); // no "landscape" in its page
         View quit = activity.findViewById(R.id.oprationLayer).findViewById(R.id.btn_game_panel_quit);
         assertEquals(View.VISIBLE, quit.getVisibility());
         assertEquals(0, overlay().getChildCount());
