@@ -397,6 +397,7 @@ public class FakerHttp extends HttpBase {
             @Override
             public void onError(Exception e) {
                 Log.i("jsw","支付 订单生成失败! network error! ");
+                resultCall.complete("make the order error!");
             }
         });
 

@@ -84,12 +84,14 @@ public class MainHttp extends HttpBase {
                 @Override
                 public void onResponse(Object response) {
 
-                    cacheGameList(response.toString());
-                    //写缓存
-                    writeGameListCache(response.toString());
                     // The request time is updated only after a successful fetch has been parsed
-                    // and cached. A failure therefore leaves the next call free to fetch again.
-                    PersistenceData.getInstance().updateRequstGameListTime();
+                    // and cached. A failure or a bad reply therefore leaves the next call free to
+                    // fetch again.
+                    if (cacheGameList(response.toString())) {
+                        //写缓存
+                        writeGameListCache(response.toString());
+                        PersistenceData.getInstance().updateRequstGameListTime();
+                    }
                     if(callback!=null)
                         callback.onResponse(response);
                 }
@@ -103,6 +105,8 @@ public class MainHttp extends HttpBase {
                         cacheGameList(jsonstr);
                     }
                     sendRequstErrInfo("/erge_api.php?act=get_all_yy_game_data",e.getMessage());
+                    if(callback!=null)
+                        callback.onError(e);
                 }
             });
         } else {
@@ -120,9 +124,9 @@ public class MainHttp extends HttpBase {
     /**
      * Converts a get_all_yy_game_data reply into navigate entries. Both the persisted copy and the
      * in-memory copy are replaced only after every game parsed. A nonzero errcode or any missing
-     * field leaves them unchanged.
+     * field leaves them unchanged and returns false.
      */
-    private void cacheGameList(String jsonstr) {
+    private boolean cacheGameList(String jsonstr) {
         try {
             List<Map<String,String>> list = new ArrayList<>();
             org.json.JSONObject object = new org.json.JSONObject(jsonstr);
@@ -151,10 +155,12 @@ public class MainHttp extends HttpBase {
                 }
                 PersistenceData.getInstance().setNavigateList(new JSONObject().fluentPut("datas", list).toJSONString());
                 DataManager.getInstance().setNavigateList(list);
+                return true;
             }
         }catch (Exception e){
             Log.e("HttpUtils.allYYGamedata","ERROR : ", e);
         }
+        return false;
     }
 
     /**
@@ -501,12 +507,14 @@ public class MainHttp extends HttpBase {
                         }
                     });
 
+                } else {
+                    proc.complete("pay fail："+result.getString("errmsg"));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                proc.complete("network error!");
             }
         });
     }

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -96,20 +94,16 @@ public class FakerHttpJobsTest {
         assertEquals("NetWork Error rqust config fail!", ShadowToast.getTextOfLatestToast());
         assertFalse(DataManager.getInstance().isAndroidLogin());
         assertEquals(0, DataManager.getInstance().getServerAdConfig(DataManager.DC_IN));
+        List<String> bought = new ArrayList<>();
+        HttpUtils.payLogic_other_google("wedding7", ServerJobs.buyer(bought), null);
+        await();
+        assertEquals("[make the order error!]", bought.toString());
     }
 
     @Test
     public void replyThatIsNotEncryptedGivesListenersNull() throws Exception {
         newServer(false);
-        int port = URI.create(System.getProperty("zendavo.server")).getPort();
-        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        bad.createContext("/", ex -> {
-            byte[] body = "{\"errcode\":0}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        bad.start();
+        HttpServer bad = ServerJobs.badServer("{\"errcode\":0}");
         try {
             List<Object> got = start(false);
             assertNull(got.get(0));

@@ -7,15 +7,18 @@ import static com.example.littleGame.http.ServerJobs.newServer;
 import static com.example.littleGame.http.ServerJobs.start;
 import static com.example.littleGame.http.ServerJobs.userId;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
+import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.LocalStorageHelp;
 import com.example.littleGame.utils.UUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import gameserver.StandInServer;
@@ -81,14 +85,42 @@ public class MainHttpJobsTest {
         await();
         assertGames("https://api.example/cdn/");
 
-        // a new day with the server down: the asset again, and the next call may ask again
+        // a new day with the server down: the asset again, the caller hears of it, and the next call may ask again
         newServer(false);
         LocalStorageHelp.getInstance(app()).removeItem("REQUST_GAMELIST_DATE");
         ServerJobs.resetDataManager();
-        HttpUtils.allYYGamedata(null);
+        List<Exception> failed = new ArrayList<>();
+        HttpUtils.allYYGamedata(new HttpResponseCall() {
+            public void onResponse(Object response) {}
+            public void onError(Exception e) { failed.add(e); }
+        });
         await();
         assertGames("https://api.example/cdn/");
+        assertEquals(1, failed.size());
         assertTrue(PersistenceData.getInstance().isAllowRequstGameList());
+
+        // a reply with an error code is neither cached nor counted as the day's fetch
+        HttpServer bad = ServerJobs.badServer("{\"errcode\":1}");
+        try {
+            HttpUtils.allYYGamedata(null);
+            await();
+        } finally {
+            bad.stop(0);
+        }
+        assertFalse(cache.exists());
+        assertTrue(PersistenceData.getInstance().isAllowRequstGameList());
+    }
+
+    @Test
+    public void orderThatFailsTellsTheBuyer() throws Exception {
+        start(true);
+        List<String> bought = new ArrayList<>();
+        HttpUtils.payLogic_other_google("no_such_item", ServerJobs.buyer(bought), null);
+        await();
+        newServer(false);
+        HttpUtils.payLogic_other_google("wedding7", ServerJobs.buyer(bought), null);
+        await();
+        assertEquals("[pay fail：unknown product: no_such_item, network error!]", bought.toString());
     }
 
     private static void assertGames(String cdn) {

@@ -11,6 +11,7 @@ import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.LocalStorageHelp;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +29,7 @@ import gameserver.StandInServer;
 import gameserver.TestServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import wendu.dsbridge.CompletionHandler;
 
 /** Test helper: starts the app again from a clean state and waits for its HTTP replies. */
 final class ServerJobs {
@@ -79,6 +84,28 @@ final class ServerJobs {
         await();
         TestServer.stop();
         return up ? TestServer.get() : null;
+    }
+
+    /** With the stand-in server stopped, one on its port that answers every request with reply. */
+    static HttpServer badServer(String reply) throws IOException {
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("zendavo.server")).getPort()), 0);
+        bad.createContext("/", ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bad.start();
+        return bad;
+    }
+
+    /** A purchase's caller that keeps each result in got. */
+    static CompletionHandler<String> buyer(List<String> got) {
+        return new CompletionHandler<String>() {
+            public void complete(String value) { got.add(value); }
+            public void complete() {}
+            public void setProgressData(String value) {}
+        };
     }
 
     /** Back to the default FakerHttp with no login data, as the other tests expect. */
