@@ -115,7 +115,7 @@ public class DataBase {
 
     private Map<String, String> getNavigate(String appid) {
         for (Map<String, String> gameInfo : navigateList) {
-            if (gameInfo.get("id").equals(appid)){
+            if (TextUtils.equals(gameInfo.get("id"), appid)){
                 return gameInfo;
             }
         }

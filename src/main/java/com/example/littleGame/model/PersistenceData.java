@@ -157,7 +157,8 @@ public class PersistenceData {
         }catch (Exception e){
             return  0;
         }
-        day = (int) ((curDate.getTime() - oldDate.getTime())/(1000 * 60 * 60 *24));
+        // Rounded, since a day across a daylight-saving change is an hour short or long.
+        day = (int) Math.round((curDate.getTime() - oldDate.getTime())/(1000.0 * 60 * 60 *24));
         return day;
     }
 
@@ -280,7 +281,7 @@ public class PersistenceData {
             String str1 = mlocalStorageHelp.getItem("history");
             List<GameInfo> gameList = new ArrayList<>();
             List<GameRealData> cacheData = JSONArray.parseArray(str1, GameRealData.class);
-            for (GameRealData gameInfo: cacheData) {
+            for (GameRealData gameInfo: cacheData == null ? new ArrayList<GameRealData>() : cacheData) {
                 gameList.add(new GameInfo(gameInfo.game_name, gameInfo.real_name, gameInfo.pic_url, gameInfo.down_url, gameInfo.version));
             }
             DataManager.getInstance().setGameList(gameList);
@@ -759,7 +760,7 @@ public class PersistenceData {
     @Deprecated
     public boolean IsMiAutoLogin() {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
-        String value = lh.getItem("educationvip");
+        String value = lh.getItem("MiAutoLogin");
         if (value != null && value.length() != 0) {
             return value.equals("1");
         } else {
@@ -800,9 +801,9 @@ public class PersistenceData {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         String  value =  lh.getItem("keep_send_" + day);
         if (!TextUtils.isEmpty(value)) {
-            return "1".equals(value);
+            return !"1".equals(value);
         } else {
-            return false;
+            return true;
         }
     }
 

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.littleGame.TestStorage;
 import com.example.littleGame.operation.MainTimer;
 import com.example.littleGame.utils.*;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -38,6 +39,10 @@ public class PersistenceDataTest {
         TestStorage.setStatic(PersistenceData.class, "instance", null);
         data = PersistenceData.getInstance();
         data.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static long keep2Events() {
+        return FirebaseAnalytics.getInstance(null).getLoggedEvents().stream().filter(e -> e.first.equals("keep2")).count();
     }
 
     @Test
@@ -81,6 +86,13 @@ public class PersistenceDataTest {
         assertEquals(String.valueOf(gap), store().getItem("PRE_OPEN_APP_TIME"));
         data.onStop();
         assertEquals(0, PersistenceData.getDayInterval(Long.parseLong(store().getItem("PRE_OPEN_APP_TIME"))));
+
+        // the day after install: the retention event goes once
+        long keep2 = keep2Events();
+        relaunch("FIRST_OPPEN_TIME_01", at(-1, 12, 0));
+        data.checkNextDayKeep();
+        data.checkNextDayKeep();
+        assertEquals(keep2 + 1, keep2Events());
     }
 
     @Test
@@ -104,10 +116,13 @@ public class PersistenceDataTest {
     @Test
     public void historyFavouritesVersionsDurationsAndRating() throws Exception {
         DataManager.getInstance().setGameList(new ArrayList<GameInfo>());
+        data.InitDefaultList(); // nothing cached yet
         store().setItem("history", JSON.toJSONString(Collections.singletonList(
                 new GameRealData("dragoncat", "Dragon Cat", "p", "d", "1.0.0", "1"))));
         data.InitDefaultList();
         assertEquals("1.0.0", DataManager.getInstance().getVersion("dragoncat"));
+        DataManager.getInstance().setNavigateList((List) JSON.parseArray("[{\"name\":\"no id\"},{\"id\":\"g\",\"type\":\"3\"}]"));
+        assertEquals("3", DataManager.getInstance().getNavigateType("g"));
         assertTrue(data.CollectGameOrDisCollect("dragoncat") && data.isGameCollect("dragoncat"));
         assertFalse(data.CollectGameOrDisCollect("dragoncat") || data.isGameCollect("dragoncat"));
 
