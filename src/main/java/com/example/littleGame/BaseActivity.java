@@ -168,6 +168,11 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                 @Override
                 public void run() {
                     coollectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    try {
+                        stream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     coollectIcon.setVisibility(View.VISIBLE);
                 }
             });
@@ -693,15 +698,15 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                         public void complete(String ret) {
                             // Only the result "1" counts as a watched video. The count goes to
                             // currentRoomId as it is when the callback runs, not when the button
-                            // was pressed. Only the first successful view per room sends "1" to
-                            // xiaozhen_unlock.
+                            // was pressed. The tenth successful view of a room, which unlocks
+                            // it, sends "1" to xiaozhen_unlock.
                             if ("1".equals(ret)) {
                                 //获取到广告次数
                                 int oldValue = guideVideoAdShowInfo.get(currentRoomId);
                                 int newValue = oldValue + 1;
                                 guideVideoAdShowInfo.put(currentRoomId, newValue);
                                 updateAdNumText();
-                                if (newValue == 1) {
+                                if (newValue == 10) {
                                     CCJsApi.callJsCallback("xiaozhen_unlock", "1", -1);
                                 }
                             }

@@ -91,9 +91,8 @@ public class MaxAdTest extends AdTestSupport {
             idleMainLooper(3, TimeUnit.SECONDS);
             assertEquals(i + "/ 10", label.getText().toString());
             assertEquals(i < 10, a.isXiaozhenLock("r1"));
+            assertEquals(i < 10 ? 0 : 1, js.size()); // the tenth reward unlocks
         }
-        // Only the first reward of a room unlocks.
-        assertEquals(1, js.size());
         assertTrue(js.get(0).contains("\"xiaozhen_unlock\",\"1\",-1"));
 
         a.GuideVideoAd("r2");
