@@ -104,14 +104,17 @@ public class MatrixInterstitial implements View.OnClickListener{
 
     /**
      * Shrinks the content over 200 ms. After 300 ms it removes the overlay, reports onAdClose and
-     * restores the other ads, so removal comes after the animation ends.
+     * restores the other ads, so removal comes after the animation ends. A close after the
+     * overlay is gone does nothing.
      */
     public void close(){
         showAction(false);
         weakReference.get().findViewById(R.id.main).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ViewGroup)mainReference.get().getParent()).removeView(mainReference.get());
+                ViewGroup parent = (ViewGroup) mainReference.get().getParent();
+                if (parent == null) return;
+                parent.removeView(mainReference.get());
                 if(mlistener!=null){
                     mlistener.onAdClose();
                 }

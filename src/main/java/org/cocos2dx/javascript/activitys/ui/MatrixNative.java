@@ -77,13 +77,15 @@ public class MatrixNative implements View.OnClickListener{
 
     /**
      * Removal is posted rather than done inline, so it happens after the current click handling.
-     * onAdClose is reported only after the view is detached.
+     * onAdClose is reported only after the view is detached, and a close after that does nothing.
      */
     public void close(){
         weakReference.get().findViewById(R.id.main).post(new Runnable() {
             @Override
             public void run() {
-                ((ViewGroup)mainReference.get().getParent()).removeView(mainReference.get());
+                ViewGroup parent = (ViewGroup) mainReference.get().getParent();
+                if (parent == null) return;
+                parent.removeView(mainReference.get());
                 if(mlistener!=null){
                     mlistener.onAdClose();
                 }

@@ -38,6 +38,7 @@ public class MatrixTest extends AdTestSupport {
         ImageView image = a.findViewById(R.id.ad_insert_image);
         assertTrue(image.getDrawable() != null && image.isShown());
         image.performClick();
+        a.findViewById(R.id.ad_insert_close).performClick(); // during the shrink
         assertClickReported(a, "com.calsanex.dragoncat", "/", 802, 2);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertNull(a.findViewById(R.id.ad_insert_image));
@@ -64,6 +65,7 @@ public class MatrixTest extends AdTestSupport {
         assertEquals("Happy Hospital", ((TextView) a.findViewById(R.id.ad_native_game_text)).getText().toString());
         idleUntil(() -> ((ImageView) a.findViewById(R.id.ad_native_iamge)).getDrawable() != null);
         a.findViewById(R.id.ad_native_iamge).performClick();
+        a.findViewById(R.id.ad_native_close).performClick(); // before the removal runs
         assertClickReported(a, "com.calsanex.hospital", "/", 801, 2);
         ShadowLooper.idleMainLooper();
         assertNull(a.findViewById(R.id.ad_native_iamge));
