@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.StandInServer;
 import gameserver.TestServer;
@@ -93,6 +96,9 @@ public class DIYCollectionMallTest {
         assertEquals(0f, player.getLeftVolume(), 0f);
         mall.findViewById(R.id.audio_btn).performClick();
         assertEquals(1f, player.getLeftVolume(), 0f);
+        RectF shape = new RectF(); // its rounded clip covers the laid-out view
+        ((Path) ReflectionHelpers.getField(mall.videoView, "shapePath")).computeBounds(shape, true);
+        assertTrue(shape.width() > 0 && shape.width() == mall.videoView.getWidth());
 
         // user id panel and copy
         String showid = ((JSONObject) DataManager.getInstance().getAndroidLoginData()).getString("showid");

@@ -46,6 +46,16 @@ public class ShapedVideoView extends VideoView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The size is known only now, so the clip made in init is made again for it.
+        shapePath.reset();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            shapePath.addRoundRect(0, 0, w, h, 20, 20, Path.Direction.CW);
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // The clip is applied first so both the transparent XOR fill and the video frame are
         // limited to shapePath.
