@@ -45,6 +45,9 @@ public class AdSdkInterfaceBase implements AdSdkInterface {
             if (m.equals("getDeviceIds") && className.equals("com.calsanex.libs.oaid.MiitHelper")) {
                 CompletionHandler<String> c = (CompletionHandler<String>) args[1];
                 c.complete("");
+            } else if (m.equals("showRewardVideoAd")) {
+                // No video was shown, so no reward.
+                ((CompletionHandler<String>) args[1]).complete("-1");
             }
         }
         return null;

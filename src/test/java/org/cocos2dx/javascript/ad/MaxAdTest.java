@@ -113,6 +113,14 @@ public class MaxAdTest extends AdTestSupport {
         web.call("showVideoAd", "{\"data\":{},\"_dscbstub\":\"cb\"}");
         idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("window.cb({\"code\":0,\"data\":\"1\"}"));
+
+        // a backend whose ad library is missing answers -1
+        AdSdkInterfaceManager manager = AdSdkInterfaceManager.getInstance();
+        AdSdkInterfaceBase max = manager.adSdkInterface;
+        manager.adSdkInterface = new AdMob();
+        web.call("showVideoAd", "{\"data\":{},\"_dscbstub\":\"cb\"}");
+        manager.adSdkInterface = max;
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("window.cb({\"code\":0,\"data\":\"-1\"}"));
     }
 
     @Test
