@@ -55,12 +55,14 @@ public class YYWLAssetPackManager {
 
     private static YYWLAssetPackManager instance;
     /**
-     * initAssetPackManager runs once, on first creation, and is not repeated for the cached
-     * instance.
+     * initAssetPackManager runs on every call until it has made the manager, which needs a
+     * network.
      */
     public static synchronized YYWLAssetPackManager getInstance(){
         if (instance==null){
             instance = new YYWLAssetPackManager();
+        }
+        if (instance.assetPackManager == null) {
             instance.initAssetPackManager();
         }
         return instance;
@@ -74,14 +76,12 @@ public class YYWLAssetPackManager {
      * @param gameName
      */
     public void downloadSubGame(String gameName, AssetPackManagerHandler assetPackManagerHandler){
-        // Every game maps to the same pack, so during a running fetch a second request matches
-        // onDemandAssetPack and is ignored, handler included.
+        // During a running fetch the request waits in the queue, even for the same pack; it runs
+        // once the fetch ends, and an installed pack then completes at once.
         String pack_name = getPackNameWithGameName(gameName);
         if (isDownloading) {
-            if (!pack_name.equals(onDemandAssetPack)) {
-                queueHandler.add(assetPackManagerHandler);
-                queue.add(gameName);
-            }
+            queueHandler.add(assetPackManagerHandler);
+            queue.add(gameName);
         } else {
             // Must be set before registerListener, which reads onDemandAssetPack.
             onDemandAssetPack=pack_name;
@@ -122,7 +122,7 @@ public class YYWLAssetPackManager {
     AssetPackStateUpdateListener assetPackStateUpdateListener = new AssetPackStateUpdateListener() {
         @Override
         public void onStateUpdate(AssetPackState assetPackState) {
-            // Statuses not listed here are ignored. Only 4, 5 and 6 clear isDownloading.
+            // Statuses not listed here are ignored. Only 4 to 7 clear isDownloading.
             switch (assetPackState.status()) {
                 case 1:
                     Log.i(TAG, "Pending");
@@ -145,14 +145,17 @@ public class YYWLAssetPackManager {
                 case 5:
                     // Request failed. Notify user.
                     Log.e(TAG, String.valueOf(assetPackState.errorCode()));
+                case 6:
+                    // Request canceled.
+                case 7:
+                    // Waiting for Wi-Fi: this request ends here, and a later one fetches again.
                     isDownloading = false;
                     if (assetPackManagerHandler!=null){
                         assetPackManagerHandler.failed(assetPackState.errorCode());
                     }
-                    break;
-                case 6:
-                    // Request canceled.
-                    isDownloading = false;
+                    if (queue.size()>0){
+                        downloadSubGame(queue.remove(0), queueHandler.remove(0));
+                    }
                     break;
             }
         }
