@@ -370,12 +370,14 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     @Override
     public void onBackPressed() {
 
-        // 距上次按返回超过2秒时提示
+        // 距上次按返回超过2秒时提示，2秒内再按则退出
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             if (!isFinishing())
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.quit), Toast.LENGTH_SHORT)
                         .show();
             exitTime = System.currentTimeMillis();
+        } else {
+            finish();
         }
     }
 

@@ -98,7 +98,9 @@ public class BaseActivityServicesTest {
     public void backPressShowsTheQuitToastOnceInTwoSeconds() {
         int shown = ShadowToast.shownToastCount();
         activity.onBackPressed();
-        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed(); // the second press within two seconds leaves
+        assertTrue(activity.isFinishing());
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.quit), ShadowToast.getTextOfLatestToast());
     }
