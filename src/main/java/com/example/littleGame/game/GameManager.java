@@ -223,7 +223,7 @@ public class GameManager {
             }else{
                 bundlePath1 = bundlePath.replace("https://cdn.example/games/","");
             }
-            if (FileInner.ExitsAsset(mContextReference.get(),bundlePath1)) {
+            if (FileInner.ExistsAsset(mContextReference.get(),bundlePath1)) {
                 LoadingDialog unzipDialog = new LoadingDialog(gameActivity, (ViewGroup) gameActivity.findViewById(R.id.loading_parent));
                 unzipDialog.showUnziping();
                 InputStream gameResIs = null;

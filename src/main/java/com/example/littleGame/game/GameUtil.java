@@ -1143,7 +1143,7 @@ public class GameUtil {
 	private static com.alibaba.fastjson.JSONObject jetConfigJsonObject;
 	public static void initJetConfigData(Context context) {
 		if (jetConfigJsonObject == null) {
-			if (FileInner.ExitsAsset(context, "jetConfig.json")) {
+			if (FileInner.ExistsAsset(context, "jetConfig.json")) {
 				String jsonStr = FileInner.readAssetFile(context, "jetConfig.json");
 				jetConfigJsonObject = com.alibaba.fastjson.JSON.parseObject(jsonStr);
 			}

@@ -291,7 +291,7 @@ public class HttpBase {
         if (FileInner.Exists(filePath)) {
             return FileInner.ReadFile(filePath, "utf-8");
         } else {
-            if (FileInner.ExitsAsset(context, "gamelist.json")) {
+            if (FileInner.ExistsAsset(context, "gamelist.json")) {
                 return FileInner.readAssetFile(context, "gamelist.json");
             }
             return "";

@@ -82,13 +82,13 @@ public class AESUtil {
     public final static String AES_ENCRYPT_KEY = "YOUR_ECB_KEY_16B";
     public static String EncryptAndAddFlag(String sSrc){
         try {
-            String enryptStr = Encrypt(sSrc, AES_ENCRYPT_KEY);
-            if(enryptStr.length() >= 7){
-                StringBuilder stringBuilder = new StringBuilder(enryptStr);
+            String encryptStr = Encrypt(sSrc, AES_ENCRYPT_KEY);
+            if(encryptStr.length() >= 7){
+                StringBuilder stringBuilder = new StringBuilder(encryptStr);
                 stringBuilder.insert(7, AES_ENCRYPT_FLAG);
-                enryptStr = stringBuilder.toString();
+                encryptStr = stringBuilder.toString();
             }
-            return enryptStr;
+            return encryptStr;
         }catch (Exception e){
         }
         return null;

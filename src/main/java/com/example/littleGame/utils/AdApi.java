@@ -22,17 +22,17 @@ import org.json.JSONObject;
 import wendu.dsbridge.CompletionHandler;
 
 public class AdApi {
-    Context mContent;
+    Context mContext;
     GameUtil mGameUtil;
     public AdApi(Context con,Handler handler){
-        mContent = con;
+        mContext = con;
         update();
     }
 
     public void update(){
 
-        if(mContent instanceof BaseActivity){
-            mGameUtil = ((BaseActivity) mContent).getGameUtil();
+        if(mContext instanceof BaseActivity){
+            mGameUtil = ((BaseActivity) mContext).getGameUtil();
         }
     }
 
@@ -45,7 +45,7 @@ public class AdApi {
             handler.complete("1");
             return;
         }
-        final BaseActivity ac = (BaseActivity)mContent;
+        final BaseActivity ac = (BaseActivity)mContext;
         ac.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class AdApi {
     public void setPtimatyClip(Object data) throws JSONException {
         JSONObject json = (JSONObject) data;
         String msg = json.getString("content");
-        UUtils.setPtimatyClip(mContent,msg);
+        UUtils.setPrimaryClip(mContext,msg);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AdApi {
     public String get_android_info(Object data) throws JSONException {
         JSONObject json = (JSONObject) data;
         String isHasOpenId = json.getString("isHasOpenId");
-        return UUtils.get_android_info(mContent,Integer.parseInt(isHasOpenId));
+        return UUtils.get_android_info(mContext,Integer.parseInt(isHasOpenId));
     }
 
     /**
@@ -81,7 +81,7 @@ public class AdApi {
     public int saveAlbum(Object data) throws JSONException{
         JSONObject json = (JSONObject) data;
         String path = json.getString("path");
-        return UUtils.saveAlbum(mContent,path);
+        return UUtils.saveAlbum(mContext,path);
     }
 
     @JavascriptInterface
@@ -93,8 +93,8 @@ public class AdApi {
     public void add_userlog_erge(Object data) throws JSONException{
         JSONObject json = (JSONObject) data;
         String content = json.getString("content");
-        String evnet_id = json.getString("evnet_id");
-        String evenet_lab = json.getString("event_label").replace(" ","");
+        String event_id = json.getString("evnet_id");
+        String event_label = json.getString("event_label").replace(" ","");
 
     }
 
@@ -128,7 +128,7 @@ public class AdApi {
 
     @JavascriptInterface
     public boolean isNetworkAvailable(Object data){
-        return UUtils.isNetworkAvailable((BaseActivity)mContent);
+        return UUtils.isNetworkAvailable((BaseActivity)mContext);
     }
 
     @JavascriptInterface
@@ -158,20 +158,20 @@ public class AdApi {
     public void downLoadApk(Object data,CompletionHandler<String> handler) throws JSONException{
         JSONObject object = (JSONObject)data;
         String url = object.getString("url");
-        GameUtil.downLoadApk(mContent,url,handler);
+        GameUtil.downLoadApk(mContext,url,handler);
     }
 
     @JavascriptInterface
     public void showBannerWithPosType(Object data) throws JSONException{
         JSONObject object = (JSONObject)data;
         int dc_apk_banner_pos = object.getInt("dc_yy_banner_pos");
-        ((BaseActivity)mContent).showBannerAd(dc_apk_banner_pos);
+        ((BaseActivity)mContext).showBannerAd(dc_apk_banner_pos);
     }
 
     @JavascriptInterface
     public String getSystemInfo(Object data) throws JSONException{
         DisplayMetrics metric = new DisplayMetrics();
-        ((Activity)mContent).getWindowManager().getDefaultDisplay().getMetrics(metric);
+        ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
         Map<String,Object> map = new HashMap<>();
         map.put("screenWidth" , metric.widthPixels);
         map.put("screenHeight", metric.heightPixels);
@@ -182,8 +182,8 @@ public class AdApi {
     @JavascriptInterface
     public void get_android_info_more(Object data,CompletionHandler<String> handler) throws JSONException{
         DeviceInfo deviceInfo = new DeviceInfo();
-        String str_adnroid_info = com.alibaba.fastjson.JSONObject.toJSONString(deviceInfo);
-        handler.complete(com.alibaba.fastjson.JSONObject.toJSONString(str_adnroid_info));
+        String str_android_info = com.alibaba.fastjson.JSONObject.toJSONString(deviceInfo);
+        handler.complete(com.alibaba.fastjson.JSONObject.toJSONString(str_android_info));
 
     }
 
@@ -247,7 +247,7 @@ public class AdApi {
 
     @JavascriptInterface
     public void showNativeNotificationAd(Object data) throws JSONException{
-        AdSdkInterfaceManager.getInstance().showNativeNotificationAd((Activity)mContent);
+        AdSdkInterfaceManager.getInstance().showNativeNotificationAd((Activity)mContext);
     }
 
     @JavascriptInterface

@@ -52,7 +52,7 @@ public class Downloader {
                 if(totalBytes >= 5 *1024*1024) {
                     if (GameUtil.checkDownload(task, totalBytes) == false) {
                         task.pause();
-                        clanDownloadTask(task);
+                        cleanDownloadTask(task);
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class Downloader {
                 if(handler != null){
                     handler.complete(filename);
                 }
-                Downloader.clanDownloadTask(task);
+                Downloader.cleanDownloadTask(task);
                 Log.e(TAG, "completed: ");
             }
 
@@ -116,7 +116,7 @@ public class Downloader {
                 if(handler != null){
                     handler.complete(null);
                 }
-                Downloader.clanDownloadTask(task);
+                Downloader.cleanDownloadTask(task);
 
             }
 
@@ -131,7 +131,7 @@ public class Downloader {
         downloadList.add(task);
     }
 
-    private static void clanDownloadTask(BaseDownloadTask task) {
+    private static void cleanDownloadTask(BaseDownloadTask task) {
         int index = downloadList.indexOf(task);
         if(index > -1){
             downloadList.remove(index);
@@ -162,7 +162,7 @@ public class Downloader {
         if(stopDownloadTask !=null){
             stopDownloadTask.pause();
 
-            clanDownloadTask(stopDownloadTask);
+            cleanDownloadTask(stopDownloadTask);
         }
     }
 }

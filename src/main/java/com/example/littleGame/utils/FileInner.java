@@ -150,7 +150,7 @@ public class FileInner {
      * Probes for an asset by opening it. Any exception, including a missing asset, counts as
      * absent.
      */
-    public static boolean ExitsAsset(Context context, String filename) {
+    public static boolean ExistsAsset(Context context, String filename) {
         try {
             context.getAssets().open(filename).close();
             return true;

@@ -75,7 +75,7 @@ public class HttpUtils {
         String filePath = context.getFilesDir().getPath() + "/caches/gamelist.json";
         if (FileInner.Exists(filePath)) {
             str = FileInner.ReadFile(filePath, "utf-8");
-        } else if (FileInner.ExitsAsset(context, "gamelist.json")) {
+        } else if (FileInner.ExistsAsset(context, "gamelist.json")) {
             str = FileInner.readAssetFile(context, "gamelist.json");
         }
         return str;

@@ -97,7 +97,7 @@ public class UUtils {
     /**
      * Puts the text on the clipboard as its primary clip.
      */
-    public static void setPtimatyClip(Context context, String text) {
+    public static void setPrimaryClip(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }

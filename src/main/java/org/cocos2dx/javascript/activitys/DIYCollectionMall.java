@@ -548,7 +548,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         } else if (v.getId() == R.id.idTextBtn) {
             limitClick(v);
             Log.d("jsw", "onClick: " + v.getId());
-            UUtils.setPtimatyClip(this, mall_id_text.getText().toString());
+            UUtils.setPrimaryClip(this, mall_id_text.getText().toString());
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.audio_btn) {
 

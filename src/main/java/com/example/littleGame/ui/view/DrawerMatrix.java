@@ -32,7 +32,7 @@ public class DrawerMatrix {
     public RelativeLayout touchLayout;
 
     private boolean isShowDrawer = false;
-    private boolean isMoveing = false;
+    private boolean isMoving = false;
     private WeakReference<Context> mContextReference;
 
     public DrawerMatrix(Context context, ViewGroup mRoot) {
@@ -52,13 +52,13 @@ public class DrawerMatrix {
         matrix_parent.post(new Runnable() {
             @Override
             public void run() {
-                initPostion();
+                initPosition();
                 initEvents();
             }
         });
     }
 
-    public void initPostion() {
+    public void initPosition() {
         // Shifts the panel left so only the title's width stays visible. For example, panel 400 px
         // and title 60 px give x = -340.
         matrix_parent.setX(-(matrix_parent.getWidth() - title.getWidth()));
@@ -110,7 +110,7 @@ public class DrawerMatrix {
 
     private void moveDrawer() {
         // Drops toggles while the 600 ms slide runs. The flag is cleared only in onAnimationEnd.
-        if (isMoveing)
+        if (isMoving)
             return;
         int wd = matrix_parent.getWidth() - title.getWidth();
         // Taken before isShowDrawer flips: the closed position -wd when the drawer is open, 0 when
@@ -136,7 +136,7 @@ public class DrawerMatrix {
                 // and touch match where the slide ended.
                 matrix_parent.clearAnimation();
                 matrix_parent.setX(targetX);
-                isMoveing = false;
+                isMoving = false;
             }
 
             @Override
@@ -149,22 +149,22 @@ public class DrawerMatrix {
         title.setVisibility(isShowDrawer ? View.VISIBLE : View.INVISIBLE);
         touchLayout.setVisibility(isShowDrawer ? View.INVISIBLE : View.VISIBLE);
         isShowDrawer = !isShowDrawer;
-        isMoveing = true;
+        isMoving = true;
 
     }
 
     public void setNavigateDatas(List<Map<String, String>> navigateDatas) {
         // Appends one 80 dp item per entry. update clears the list first; calling this alone adds
         // to the existing items.
-        for (Map<String, String> naviagteData : navigateDatas) {
+        for (Map<String, String> navigateData : navigateDatas) {
             Item item = new Item(mContextReference.get());
-            item.setNavigateData(naviagteData);
+            item.setNavigateData(navigateData);
             // Closes the drawer, records the entry, and launches the game by its "id" value.
             item.setOnClickListener(v -> {
                 closeDrawer();
-                String gameID = naviagteData.get("id");
+                String gameID = navigateData.get("id");
                 {
-                    DataManager.getInstance().addGameInfo(naviagteData);
+                    DataManager.getInstance().addGameInfo(navigateData);
                     GameManager game = new GameManager(mContextReference.get(), gameID);
                     game.setGameHistory(gameID);
                     game.runGame();

@@ -43,7 +43,7 @@ public class DrawerMatrixApp {
     public RelativeLayout touchLayout;
 
     private boolean isShowDrawer = false;
-    private boolean isMoveing = false;
+    private boolean isMoving = false;
     private WeakReference<Activity> mContextReference;
     public View drawer_matrix;
 
@@ -65,7 +65,7 @@ public class DrawerMatrixApp {
         matrix_parent.post(new Runnable() {
             @Override
             public void run() {
-                initPostion();
+                initPosition();
                 moveDrawer();
             }
         });
@@ -83,7 +83,7 @@ public class DrawerMatrixApp {
 
     }
 
-    public void initPostion() {
+    public void initPosition() {
         matrix_parent.setX(-(matrix_parent.getWidth() - title.getWidth()));
         title.setY(title.getHeight() / 2);
     }
@@ -129,7 +129,7 @@ public class DrawerMatrixApp {
     private void moveDrawer() {
         // Ignores calls while a slide runs. The 600 ms slide ends well within the 2.5 s delay, so
         // the delayed close is not dropped.
-        if (isMoveing)
+        if (isMoving)
             return;
         drawer_matrix.setVisibility(View.VISIBLE);
 
@@ -159,7 +159,7 @@ public class DrawerMatrixApp {
                 // fillAfter only keeps the drawn position; setting X makes the real position
                 // match.
                 matrix_parent.setX(targetX);
-                isMoveing = false;
+                isMoving = false;
                 // isShowDrawer already flipped when the slide started, so false here means the
                 // drawer just closed.
                 if (!isShowDrawer)
@@ -175,7 +175,7 @@ public class DrawerMatrixApp {
         title.setVisibility(isShowDrawer ? View.VISIBLE : View.INVISIBLE);
         touchLayout.setVisibility(isShowDrawer ? View.INVISIBLE : View.VISIBLE);
         isShowDrawer = !isShowDrawer;
-        isMoveing = true;
+        isMoving = true;
 
     }
 

@@ -35,9 +35,9 @@ public class Item extends RelativeLayout {
         super.onFinishInflate();
     }
 
-    public void setNavigateData(Map<String, String> naviagteData) {
+    public void setNavigateData(Map<String, String> navigateData) {
         imageView.setVisibility(View.VISIBLE);
-        this.navigateData = naviagteData;
+        this.navigateData = navigateData;
         String imgurl = navigateData.get("imgurl");
         String gameid = navigateData.get("id");
         String packagePath = mContextReference.get().getFilesDir().getPath();
