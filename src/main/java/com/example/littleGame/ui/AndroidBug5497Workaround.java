@@ -38,7 +38,7 @@ public class AndroidBug5497Workaround {
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         if (mChildOfContent == null) {
-            mChildOfContent = (FrameLayout) activity.findViewById(android.R.id.content);
+            mChildOfContent = activity.findViewById(android.R.id.content);
         }
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -1,8 +1,6 @@
 package com.example.littleGame.ui;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,8 +59,7 @@ public class LoadingDialog {
         mContextReference = new WeakReference<Activity>(cont);
         // With a non-null root, View.inflate attaches the layout to parent and returns parent, so
         // mView is parent rather than the inflated layout.
-        View view = View.inflate(cont, R.layout.layout1701439900730, parent);
-        mView = view;
+        mView = View.inflate(cont, R.layout.layout1701439900730, parent);
         mView.setVisibility(View.VISIBLE);
         this.parent = parent;
         initView();
@@ -78,8 +75,8 @@ public class LoadingDialog {
         mBar.setVisibility(View.VISIBLE);
         context.findViewById(R.id.jind).setVisibility(View.VISIBLE);
         tx.setText(R.string.loadingbar_name);
-        View quit = (View) context.findViewById(R.id.btn_game_panel_quit);
-        View Mask = (View) context.findViewById(R.id.lading_view);
+        View quit = context.findViewById(R.id.btn_game_panel_quit);
+        View Mask = context.findViewById(R.id.lading_view);
         if (quit != null) {
             quit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,14 +100,14 @@ public class LoadingDialog {
         rotate.setFillAfter(false);
         rotate.setStartOffset(0);
         if (rotate != null) {
-            View vv_ani = (View) context.findViewById(R.id.loading_img_effect);
+            View vv_ani = context.findViewById(R.id.loading_img_effect);
             if (vv_ani != null) {
                 vv_ani.startAnimation(rotate);
             }
         }
         animation();
 
-        View v = (View) context.findViewById(R.id.loading_img);
+        View v = context.findViewById(R.id.loading_img);
         TranslateAnimation Y_ani = new TranslateAnimation(0, 0, 0, -50);
         Y_ani.setDuration(1000);
         Y_ani.setRepeatMode(Animation.REVERSE);
@@ -245,7 +242,6 @@ public class LoadingDialog {
     private void downloadComplete(String filepath, final String gameid) {
         BaseActivity baseActivity = ((BaseActivity) mContextReference.get());
         final GameUtil gameUtil = baseActivity.getGameUtil();
-        final String videoId = gameid;
         CompletionHandler handler = new CompletionHandler() {
             @Override
             public void complete(Object retData) {
@@ -259,8 +255,8 @@ public class LoadingDialog {
                     }
                     PersistenceData.getInstance().updateQuietDownloadOkList(url);
                     // Saved before the launch, so the launch finds no update due.
-                    String version = DataManager.getInstance().getVersion(videoId);
-                    gameUtil.setGameVersion(videoId, version);
+                    String version = DataManager.getInstance().getVersion(gameid);
+                    gameUtil.setGameVersion(gameid, version);
                     startMiniGame();
                     String targetPath = gameUtil.getRealFilePath("caches");
                     FileInner.DeleteFile(targetPath);
@@ -317,8 +313,6 @@ public class LoadingDialog {
             String msg = mContextReference.get().getResources().getString(R.string.download_fail);
             Toast.makeText(mContextReference.get().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         }
-        final Bundle bundle = new Bundle();
-        bundle.putString("url", url);
     }
 
     private void unZipFail(String msg) {
@@ -335,7 +329,7 @@ public class LoadingDialog {
         mContextReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameManager gameManager = new GameManager((Context) mContextReference.get(), gameid);
+                GameManager gameManager = new GameManager(mContextReference.get(), gameid);
                 gameManager.setGameHistory(gameid);
                 gameManager.runGame();
                 final Timer timer = new Timer();
@@ -362,7 +356,7 @@ public class LoadingDialog {
                     @Override
                     public void run() {
                         if (mContextReference.get() != null) {
-                            View v = ((Activity) mContextReference.get()).findViewById(R.id.loading_layer);
+                            View v = mContextReference.get().findViewById(R.id.loading_layer);
                             if (v != null) {
                                 v.setVisibility(View.INVISIBLE);
                             }

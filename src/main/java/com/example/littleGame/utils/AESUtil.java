@@ -106,8 +106,7 @@ public class AESUtil {
             byte[] encrypted1 = Base64.decode(sSrc, Base64.DEFAULT);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original, "utf-8");
-                return originalString;
+                return new String(original, "utf-8");
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

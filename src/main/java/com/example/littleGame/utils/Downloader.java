@@ -83,7 +83,6 @@ public class Downloader {
             @Override
             protected void completed(final BaseDownloadTask task) {
                 //完成整个下载过程
-                final String path = task.getTargetFilePath();
                 final String filename = task.getFilename();
                 CompletionHandler<String> handler = (CompletionHandler<String>)task.getTag(3);
                 if(handler != null){

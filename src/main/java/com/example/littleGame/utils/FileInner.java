@@ -213,8 +213,7 @@ public class FileInner {
         StringBuffer buf = new StringBuffer();
         try {
             InputStream is = context.getAssets().open(asset);
-            InputStreamReader isr = null;
-            isr = new InputStreamReader(is, "utf-8");
+            InputStreamReader isr = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String line;
             line = br.readLine();
@@ -243,8 +242,7 @@ public class FileInner {
         StringBuffer buf = new StringBuffer();
         try {
             InputStream is = context.getAssets().open(asset);
-            InputStreamReader isr = null;
-            isr = new InputStreamReader(is, "utf-8");
+            InputStreamReader isr = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String line;
             line = br.readLine();
@@ -322,7 +320,7 @@ public class FileInner {
             Long currentTime=new Date().getTime();
             // 24*60*60*1000 = 86,400,000 ms, one day. The result is true only when the file exists
             // and was modified more than a day ago.
-            if((long)currentTime-lastModified>24*60*60*1000)
+            if(currentTime-lastModified>24*60*60*1000)
                 return  true;
         }
         return false;

@@ -12,8 +12,7 @@ class ReadFile extends AsyncTask<String, Integer, String> {
 
     CompletionHandler<String> mhandler;
     protected String doInBackground(String... params){
-        String str = FileInner.ReadFile(params[0], "utf-8");
-        return str;
+        return FileInner.ReadFile(params[0], "utf-8");
     }
 
     protected void onPostExecute(String results){

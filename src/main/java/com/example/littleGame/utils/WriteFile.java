@@ -13,8 +13,7 @@ class WriteFile extends AsyncTask<String, Integer, Boolean> {
     CompletionHandler<Boolean> mhandler;
 
     protected Boolean doInBackground(String... params) {
-        Boolean ret = FileInner.WriteFile(params[0], params[1], params[2]);
-        return ret;
+        return FileInner.WriteFile(params[0], params[1], params[2]);
     }
 
     protected void onPostExecute(Boolean results) {

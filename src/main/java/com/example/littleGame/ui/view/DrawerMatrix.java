@@ -69,7 +69,6 @@ public class DrawerMatrix {
         title.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                     moveDrawer();
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -163,12 +162,10 @@ public class DrawerMatrix {
             item.setOnClickListener(v -> {
                 closeDrawer();
                 String gameID = navigateData.get("id");
-                {
-                    DataManager.getInstance().addGameInfo(navigateData);
-                    GameManager game = new GameManager(mContextReference.get(), gameID);
-                    game.setGameHistory(gameID);
-                    game.runGame();
-                }
+                DataManager.getInstance().addGameInfo(navigateData);
+                GameManager game = new GameManager(mContextReference.get(), gameID);
+                game.setGameHistory(gameID);
+                game.runGame();
             });
             int dw = UIHelper.dip2px(mContextReference.get(), 80);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dw, dw, 1);

@@ -92,7 +92,6 @@ public class DrawerMatrixApp {
         title.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                     moveDrawer();
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -246,8 +245,7 @@ public class DrawerMatrixApp {
             mContextReference.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = null;
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     try {
                         inputStream.close();
                     } catch (Exception e) {

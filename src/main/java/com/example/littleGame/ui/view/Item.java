@@ -39,8 +39,6 @@ public class Item extends RelativeLayout {
         imageView.setVisibility(View.VISIBLE);
         this.navigateData = navigateData;
         String imgurl = navigateData.get("imgurl");
-        String gameid = navigateData.get("id");
-        String packagePath = mContextReference.get().getFilesDir().getPath();
         // The map is kept, and its "imgurl" is loaded by Picasso asynchronously into the icon.
         Picasso.get().load(imgurl).into(imageView);
     }
