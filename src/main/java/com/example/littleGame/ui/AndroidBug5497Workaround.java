@@ -70,7 +70,7 @@ public class AndroidBug5497Workaround {
             int rootViewHeight = mChildOfContent.getRootView().getHeight();
             // Below API 19 the visible frame's top offset is subtracted so both heights are
             // measured alike, e.g. root 1920 with rect.top 60 gives 1860.
-            if(Build.VERSION.SDK_INT < 19) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 rootViewHeight -= rect.top;

@@ -10,6 +10,7 @@ import com.example.littleGame.BaseActivity;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
+import com.zendavo.zendavo.BuildConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class AdApi {
 
     @JavascriptInterface
     public String getApkVersion(Object data) throws JSONException{
-        return "1.0.21";
+        return BuildConfig.VERSION_NAME;
     }
 
     @JavascriptInterface
