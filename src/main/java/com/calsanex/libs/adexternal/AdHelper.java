@@ -31,7 +31,7 @@ public class AdHelper {
     public static  String APP_ID;
     public static  String CHANNEL;
 
-    public interface AdTpe {
+    public interface AdType {
         int BannerAd = 1;
         int InterstitialAd = 2;
         int RewardVideoAd = 3;
@@ -40,14 +40,14 @@ public class AdHelper {
     }
 
     /**
-     * Indexed by the AdTpe values, so index 0 and 6 are placeholders. RewardVideoAd (3) maps to
+     * Indexed by the AdType values, so index 0 and 6 are placeholders. RewardVideoAd (3) maps to
      * "interstitial", so reward video reuses the interstitial images. A type outside 0..6 throws
      * ArrayIndexOutOfBoundsException.
      */
-    static String[] adTpypeString;
+    static String[] adTypeString;
 
     static {
-        adTpypeString = new String[]{
+        adTypeString = new String[]{
                 "",
                 "banner",
                 "interstitial",
@@ -65,18 +65,18 @@ public class AdHelper {
      * false only when opening or decoding throws. The bitmap is applied through post() so the view
      * is updated on its UI thread.
      */
-    public static boolean setBackgroundWithAssets(Context context, final ImageView adContnet, final String adkey) {
+    public static boolean setBackgroundWithAssets(Context context, final ImageView adContent, final String adkey) {
         try {
-            AssetManager mAssetMar = context.getAssets();
-            InputStream is = mAssetMar.open(adkey);
+            AssetManager mAssetManager = context.getAssets();
+            InputStream is = mAssetManager.open(adkey);
             if (is.available() > 0) {
                 final Bitmap mBitmap = BitmapFactory.decodeStream(is);
                 is.close();
-                adContnet.post(new Runnable() {
+                adContent.post(new Runnable() {
                     @Override
                     public void run() {
-                        adContnet.setImageBitmap(mBitmap);
-                        adContnet.setVisibility(View.VISIBLE);
+                        adContent.setImageBitmap(mBitmap);
+                        adContent.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -87,7 +87,7 @@ public class AdHelper {
         return false;
     }
 
-    public static boolean isLandscapeActity(Activity activity) {
+    public static boolean isLandscapeActivity(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = activity.getWindowManager();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -102,8 +102,8 @@ public class AdHelper {
     public static String readAssets(Context context, String filename) {
         StringBuffer st = new StringBuffer();
         try {
-            AssetManager mAssetMar = context.getAssets();
-            InputStream mis = mAssetMar.open(filename);
+            AssetManager mAssetManager = context.getAssets();
+            InputStream mis = mAssetManager.open(filename);
             InputStreamReader mInputStreamReader = new InputStreamReader(mis, "utf-8");
             BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
             String line;
@@ -140,12 +140,12 @@ public class AdHelper {
      */
     public static String getRandomAd(String pkgName, int type, boolean isLandscape) {
         String orientation = isLandscape ? "horizontal" : "vertical";
-        String adressKey = adTpypeString[type];
+        String adTypeKey = adTypeString[type];
         // banner and native images have no orientation variant
         if (type == 1 || type == 5) {
-            return String.format("adres/%s_%s.png", pkgName, adressKey);
+            return String.format("adres/%s_%s.png", pkgName, adTypeKey);
         } else {
-            return String.format("adres/%s_%s_%s.png", pkgName, adressKey, orientation);
+            return String.format("adres/%s_%s_%s.png", pkgName, adTypeKey, orientation);
         }
     }
 
@@ -153,7 +153,7 @@ public class AdHelper {
      * Picks uniformly among the top-level keys of ad_cfg.json. Math.random() is below 1, so the
      * index is below size. This needs a loaded config with at least one key, otherwise it throws.
      */
-    public static String getRandomPackageName(Context activity) {
+    public static String getRandomPackageName(Context context) {
         Set<String> packageKeys = AdJSONObject.keySet();
         List<String> packageKeys2 = new ArrayList<>(packageKeys);
         int randIndex = (int) Math.floor(Math.random() * packageKeys2.size());
@@ -310,11 +310,11 @@ public class AdHelper {
     }
 
     /**
-     * Array indices follow AdTpe. Entries of -1 mean there is nothing to remove. An adType outside
+     * Array indices follow AdType. Entries of -1 mean there is nothing to remove. An adType outside
      * 0..7 throws.
      */
     public static void RemoveExternalAdWithType(final Activity activity, int adType) {
-        int[] etViewID = new int[]{
+        int[] adViewIds = new int[]{
                 -1,
                 R.id.yywl_banner_parent,
                 R.id.ad_interstitial_layout,
@@ -324,7 +324,7 @@ public class AdHelper {
                 -1,
                 -1,
         };
-        final int id = etViewID[adType];
+        final int id = adViewIds[adType];
         if (id > -1) {
             commonCheck(activity, new Runnable() {
                 @Override
@@ -339,17 +339,17 @@ public class AdHelper {
     /**
      * Must be called before any ad click, because addAdClickEvent reads these fields.
      */
-    public static void init(String androidid,String Appid,String chenal){
+    public static void init(String androidid,String Appid,String channel){
         ANDROID_ID=androidid;
         APP_ID=Appid;
-        CHANNEL=chenal;
+        CHANNEL=channel;
     }
 
     /**
      * Returns -1 when the package is not in the config. fastjson's getIntValue yields 0 when the
      * CHANNEL key is missing.
      */
-    public static  int  getTargeAppID(String pkgName){
+    public static  int  getTargetAppID(String pkgName){
         JSONObject jsonObject=AdJSONObject.getJSONObject(pkgName);
         if(jsonObject!=null){
             return jsonObject.getIntValue(CHANNEL);

@@ -20,24 +20,24 @@ public class BannerAd {
     WeakReference<Activity> mWeakReference;
     View box;
     boolean isLandscape;
-    ImageView adContnet;
+    ImageView adContent;
     Button mbtn;
     String pkname;
-    RelativeLayout layout_2;
+    RelativeLayout layout;
 
-    public BannerAd(Activity activity, ViewGroup paent, AdListener listener) {
+    public BannerAd(Activity activity, ViewGroup parent, AdListener listener) {
         mWeakReference = new WeakReference<Activity>(activity);
         mAdlistener = listener;
-        isLandscape = AdHelper.isLandscapeActity(activity);
+        isLandscape = AdHelper.isLandscapeActivity(activity);
         View subview = LayoutInflater.from(activity).inflate(R.layout.ad_banner_yywl, null);
 
         // -1 is MATCH_PARENT, so the banner fills the parent.
-        paent.addView(subview, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(subview, new ViewGroup.LayoutParams(-1, -1));
 
         box = subview.findViewById(R.id.ad_banner_box);
-        adContnet = (ImageView) subview.findViewById(R.id.ad_banner_content);
+        adContent = (ImageView) subview.findViewById(R.id.ad_banner_content);
         mbtn = (Button) subview.findViewById(R.id.ad_banner_close);
-        layout_2 = (RelativeLayout) subview;
+        layout = (RelativeLayout) subview;
         box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class BannerAd {
     public void show() {
         pkname = AdHelper.getRandomPackageName(mWeakReference.get());
         String adkey = AdHelper.getRandomAd(pkname, 1, isLandscape);
-        if (AdHelper.setBackgroundWithAssets(mWeakReference.get(), adContnet, adkey)) {
+        if (AdHelper.setBackgroundWithAssets(mWeakReference.get(), adContent, adkey)) {
             mAdlistener.onAdShow();
         } else {
             mAdlistener.onAdFailed("");
@@ -68,13 +68,13 @@ public class BannerAd {
      * Expects the banner to still be attached. A second detach finds no parent and throws.
      */
     public void destory() {
-        ViewGroup parent = (ViewGroup) layout_2.getParent();
-        parent.removeView(layout_2);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout);
     }
 
     void onAdClose() {
-        ViewGroup parent = (ViewGroup) layout_2.getParent();
-        parent.removeView(layout_2);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout);
         mAdlistener.onAdClose();
 
     }
@@ -85,7 +85,7 @@ public class BannerAd {
     void onAdClick() {
         if (!TextUtils.isEmpty(pkname)) {
             int type=  AdHelper.openOtherApp(mWeakReference.get(), pkname);
-            HttpUtils.addAdClickEvent(pkname,AdHelper.AdTpe.BannerAd,type);
+            HttpUtils.addAdClickEvent(pkname,AdHelper.AdType.BannerAd,type);
             mAdlistener.onAdClick();
         }
     }

@@ -55,16 +55,16 @@ public class HttpUtils {
 
     /**
      * to_appid is -1 when the package is absent from the config. navigateType is 2 for a launch
-     * and 1 for the market page. show_type is the AdTpe value.
+     * and 1 for the market page. show_type is the AdType value.
      */
-    public static void addAdClickEvent(String to_package_name, int addType,int navigateType){
+    public static void addAdClickEvent(String to_package_name, int adType,int navigateType){
                JSONObject jsonObject=new JSONObject();
                jsonObject.put("app_id",AdHelper.APP_ID);
                jsonObject.put("app_type",1);
                jsonObject.put("userid",AdHelper.ANDROID_ID);
-               jsonObject.put("to_appid",AdHelper.getTargeAppID(to_package_name));
+               jsonObject.put("to_appid",AdHelper.getTargetAppID(to_package_name));
                jsonObject.put("navigateType",navigateType);
-               jsonObject.put("show_type",addType);
+               jsonObject.put("show_type",adType);
                Log.d(TAG, "addAdClickEvent: "+ jsonObject.toJSONString());
     post("/api.php?act=add_navigate_click", jsonObject.toJSONString(), new HttpUtilsDataCallBack() {
         @Override

@@ -18,14 +18,14 @@ public class InterstitialAd {
     String pkname;
     boolean isLandscape = false;
     AdListener mAdlistener;
-    RelativeLayout layout_2;
+    RelativeLayout layout;
     ViewGroup adlayout;
-    ImageView adContnet;
+    ImageView adContent;
     Context context;
     View adCloseBtn;
 
     public InterstitialAd(Activity activity, AdListener listener) {
-        isLandscape = AdHelper.isLandscapeActity(activity);
+        isLandscape = AdHelper.isLandscapeActivity(activity);
         mAdlistener = listener;
         context = activity;
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
@@ -33,21 +33,21 @@ public class InterstitialAd {
         View subview = LayoutInflater.from(activity).inflate(dialoglayout, null);
 
         activity.addContentView(subview, layoutParams);
-        layout_2 = (RelativeLayout) subview;
+        layout = (RelativeLayout) subview;
 
         // AdHelper.showInterstitialAd removes any earlier overlay first, so this id lookup finds
         // the view just added.
-        layout_2 = (RelativeLayout) activity.findViewById(R.id.ad_interstitial_layout);
+        layout = (RelativeLayout) activity.findViewById(R.id.ad_interstitial_layout);
 
         adlayout = (ViewGroup) activity.findViewById(R.id.ad_interstitial_box);
-        adContnet = (ImageView) activity.findViewById(R.id.ad_interstitial_content);
+        adContent = (ImageView) activity.findViewById(R.id.ad_interstitial_content);
         adCloseBtn = activity.findViewById(R.id.ad_interstitial_close);
         initEvent();
     }
 
     void initEvent() {
         // swallow touches so the content behind the ad stays inactive
-        layout_2.setOnTouchListener(new View.OnTouchListener() {
+        layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -74,7 +74,7 @@ public class InterstitialAd {
         // Type 2 selects an interstitial image with an orientation suffix, e.g.
         // "adres/a.b_interstitial_vertical.png".
         String adkey = AdHelper.getRandomAd(pkname, 2, isLandscape);
-        if (AdHelper.setBackgroundWithAssets(context, adContnet, adkey)) {
+        if (AdHelper.setBackgroundWithAssets(context, adContent, adkey)) {
             mAdlistener.onAdShow();
         } else {
             mAdlistener.onAdFailed("");
@@ -83,8 +83,8 @@ public class InterstitialAd {
     }
 
     void onAdClose() {
-        ViewGroup parent = (ViewGroup) layout_2.getParent();
-        parent.removeView(layout_2);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout);
     }
 
     /**
@@ -94,7 +94,7 @@ public class InterstitialAd {
     void onAdClick() {
         if (!TextUtils.isEmpty(pkname)) {
             int type=  AdHelper.openOtherApp((Activity) context, pkname);
-            HttpUtils.addAdClickEvent(pkname,AdHelper.AdTpe.InterstitialAd,type);
+            HttpUtils.addAdClickEvent(pkname,AdHelper.AdType.InterstitialAd,type);
             mAdlistener.onAdClick();
         }
     }

@@ -23,7 +23,7 @@ public class RewardVideoAd {
     /**
      * can reward
      * */
-    boolean isAllwoReward= false;
+    boolean isAllowReward= false;
 
     RelativeLayout layout;
 
@@ -32,7 +32,7 @@ public class RewardVideoAd {
 
     Context context;
     ViewGroup adlayout;
-    ImageView adContnet;
+    ImageView adContent;
     View adCloseBtn;
     WeakReference<Activity> mWeakReference;
     IRewardVideoAdListener mAdlistener;
@@ -41,7 +41,7 @@ public class RewardVideoAd {
     public RewardVideoAd(Activity activity, IRewardVideoAdListener adListener)
     {
         mWeakReference = new WeakReference<>(activity);
-        isLandscape = AdHelper.isLandscapeActity(activity);
+        isLandscape = AdHelper.isLandscapeActivity(activity);
         mAdlistener = adListener;
         context = activity;
         ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(-1, -1);
@@ -50,7 +50,7 @@ public class RewardVideoAd {
         layout = (RelativeLayout) view;
         activity.addContentView(layout, lparams);
         adlayout = activity.findViewById(R.id.ad_interstitial_box);
-        adContnet = activity.findViewById(R.id.ad_interstitial_content);
+        adContent = activity.findViewById(R.id.ad_interstitial_content);
         adCloseBtn = activity.findViewById(R.id.ad_skip_laout_yywl);
         skipText = activity.findViewById(R.id.ad_skip_yywl_text);
         initEvent();
@@ -82,7 +82,7 @@ public class RewardVideoAd {
     {
         pkname = AdHelper.getRandomPackageName(context);
         String adname = AdHelper.getRandomAd(pkname, 3, isLandscape);
-        boolean ret = AdHelper.setBackgroundWithAssets(context, adContnet, adname);
+        boolean ret = AdHelper.setBackgroundWithAssets(context, adContent, adname);
         if(ret)
         {
             mAdlistener.onAdShow();
@@ -95,10 +95,10 @@ public class RewardVideoAd {
     }
     void onAdClose()
     {
-        if(isAllwoReward)
+        if(isAllowReward)
             mAdlistener.onReward();
         mAdlistener.onAdClose();
-        if(!isAllwoReward)
+        if(!isAllowReward)
         {
             if(mWeakReference.get()!=null && !mWeakReference.get().isFinishing())
                 Toast.makeText(mWeakReference.get(),"Video not finished!",Toast.LENGTH_SHORT).show();
@@ -129,13 +129,13 @@ public class RewardVideoAd {
                 else {
                     // allow reward; onAdClose grants it
                     skipText.setText("X");
-                    isAllwoReward = true;
+                    isAllowReward = true;
                 }
             }
 
             public void onFinish() {
                 skipText.setText("X");
-                isAllwoReward = true;
+                isAllowReward = true;
             }
         };
         countDownTimer.start();

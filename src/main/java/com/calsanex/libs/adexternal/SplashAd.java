@@ -19,10 +19,10 @@ public class SplashAd {
 
     View skipView;
 
-    ImageView adContnet;
+    ImageView adContent;
 
     TextView skipText;
-    boolean islands = false;
+    boolean isLandscape = false;
     View tipsView;
     CountDownTimer countDownTimer;
     public SplashAd(Activity activity, ISplashAdListener adListener)
@@ -34,10 +34,10 @@ public class SplashAd {
         activity.addContentView(layout, lparams);
         mAdlistener = adListener;
         context= activity;
-        islands = AdHelper.isLandscapeActity(activity);
+        isLandscape = AdHelper.isLandscapeActivity(activity);
         skipView = activity.findViewById(R.id.ad_skip_laout_yywl);
         skipText = activity.findViewById(R.id.ad_skip_yywl_text);
-        adContnet = activity.findViewById(R.id.ad_splash_content);
+        adContent = activity.findViewById(R.id.ad_splash_content);
         tipsView = activity.findViewById(R.id.ad_splash_tips_yywl);
         skipView.setVisibility(View.INVISIBLE);
         tipsView.setVisibility(View.INVISIBLE);
@@ -47,7 +47,7 @@ public class SplashAd {
                 onAdDismissed();
             }
         });
-        adContnet.setOnClickListener(new View.OnClickListener() {
+        adContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAdClick();
@@ -59,9 +59,9 @@ public class SplashAd {
     public void show()
     {
         String pn = AdHelper.getRandomPackageName(context);
-        String rand_name = AdHelper.getRandomAd(pn, 4, islands);
-        adContnet.setScaleType(ImageView.ScaleType.FIT_XY);
-        boolean ret = AdHelper.setBackgroundWithAssets(context, adContnet, rand_name);
+        String rand_name = AdHelper.getRandomAd(pn, 4, isLandscape);
+        adContent.setScaleType(ImageView.ScaleType.FIT_XY);
+        boolean ret = AdHelper.setBackgroundWithAssets(context, adContent, rand_name);
         if(ret)
         {
             mAdlistener.onAdShow(pn);

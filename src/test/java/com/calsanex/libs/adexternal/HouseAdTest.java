@@ -55,15 +55,15 @@ public class HouseAdTest extends AdTestSupport {
         android.view.ViewGroup bannerLayout = a.findViewById(com.zendavo.zendavo.R.id.bannerLayout);
         AdHelper.showBannerAd(a, bannerLayout);
         assertEquals(bannerLayout, a.findViewById(R.id.yywl_banner_parent).getParent());
-        showTapClose(a, R.id.ad_banner_content, R.id.ad_banner_box, AdHelper.AdTpe.BannerAd, R.id.ad_banner_close, R.id.yywl_banner_parent);
+        showTapClose(a, R.id.ad_banner_content, R.id.ad_banner_box, AdHelper.AdType.BannerAd, R.id.ad_banner_close, R.id.yywl_banner_parent);
         AdHelper.showInterstitialAd(a);
-        showTapClose(a, R.id.ad_interstitial_content, R.id.ad_interstitial_box, AdHelper.AdTpe.InterstitialAd,
+        showTapClose(a, R.id.ad_interstitial_content, R.id.ad_interstitial_box, AdHelper.AdType.InterstitialAd,
                 R.id.ad_interstitial_close, R.id.ad_interstitial_layout);
         AdHelper.showNativeAd(a);
-        showTapClose(a, R.id.ad_native_content, R.id.ad_native_content, AdHelper.AdTpe.NativeAd, R.id.ad_native_close, R.id.yywl_native_parent);
+        showTapClose(a, R.id.ad_native_content, R.id.ad_native_content, AdHelper.AdType.NativeAd, R.id.ad_native_close, R.id.yywl_native_parent);
 
         AdHelper.showBannerAd(a, bannerLayout);
-        AdHelper.RemoveExternalAdWithType(a, AdHelper.AdTpe.BannerAd);
+        AdHelper.RemoveExternalAdWithType(a, AdHelper.AdType.BannerAd);
         assertNull(a.findViewById(R.id.yywl_banner_parent));
     }
 
@@ -74,7 +74,7 @@ public class HouseAdTest extends AdTestSupport {
         assertTrue(shows(a, R.id.ad_splash_content));
         idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(text(a, R.id.ad_skip_yywl_text).matches("[1-5]\\|skip"));
-        tap(a, R.id.ad_splash_content, AdHelper.AdTpe.SplashAd);
+        tap(a, R.id.ad_splash_content, AdHelper.AdType.SplashAd);
         idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(a.findViewById(R.id.yywl_splash_parent));
         assertEquals("[show " + PKG + ", click, dismissed]", seen.toString());
@@ -91,7 +91,7 @@ public class HouseAdTest extends AdTestSupport {
         assertTrue(shows(a, R.id.ad_interstitial_content));
         idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(text(a, R.id.ad_skip_yywl_text).matches("[1-9]\\|skip"));
-        tap(a, R.id.ad_interstitial_box, AdHelper.AdTpe.RewardVideoAd);
+        tap(a, R.id.ad_interstitial_box, AdHelper.AdType.RewardVideoAd);
         a.findViewById(R.id.ad_skip_laout_yywl).performClick();
         assertNull(a.findViewById(R.id.ad_video_layout));
         assertEquals("[show, click, close]", seen.toString());
