@@ -142,7 +142,7 @@ public class AdHelper {
         String orientation = isLandscape ? "horizontal" : "vertical";
         String adTypeKey = adTypeString[type];
         // banner and native images have no orientation variant
-        if (type == 1 || type == 5) {
+        if (type == AdType.BannerAd || type == AdType.NativeAd) {
             return String.format("adres/%s_%s.png", pkgName, adTypeKey);
         } else {
             return String.format("adres/%s_%s_%s.png", pkgName, adTypeKey, orientation);

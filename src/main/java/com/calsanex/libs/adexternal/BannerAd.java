@@ -31,12 +31,11 @@ public class BannerAd {
         isLandscape = AdHelper.isLandscapeActivity(activity);
         View subview = LayoutInflater.from(activity).inflate(R.layout.ad_banner_yywl, null);
 
-        // -1 is MATCH_PARENT, so the banner fills the parent.
-        parent.addView(subview, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(subview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         box = subview.findViewById(R.id.ad_banner_box);
-        adContent = (ImageView) subview.findViewById(R.id.ad_banner_content);
-        mbtn = (Button) subview.findViewById(R.id.ad_banner_close);
+        adContent = subview.findViewById(R.id.ad_banner_content);
+        mbtn = subview.findViewById(R.id.ad_banner_close);
         layout = (RelativeLayout) subview;
         box.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +54,7 @@ public class BannerAd {
 
     public void show() {
         pkname = AdHelper.getRandomPackageName(mWeakReference.get());
-        String adkey = AdHelper.getRandomAd(pkname, 1, isLandscape);
+        String adkey = AdHelper.getRandomAd(pkname, AdHelper.AdType.BannerAd, isLandscape);
         if (AdHelper.setBackgroundWithAssets(mWeakReference.get(), adContent, adkey)) {
             mAdlistener.onAdShow();
         } else {

@@ -28,19 +28,18 @@ public class InterstitialAd {
         isLandscape = AdHelper.isLandscapeActivity(activity);
         mAdlistener = listener;
         context = activity;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int dialoglayout = isLandscape ? R.layout.ad_interstitial_yywl : R.layout.ad_interstitial_yywl_vertical;
         View subview = LayoutInflater.from(activity).inflate(dialoglayout, null);
 
         activity.addContentView(subview, layoutParams);
-        layout = (RelativeLayout) subview;
 
         // AdHelper.showInterstitialAd removes any earlier overlay first, so this id lookup finds
         // the view just added.
-        layout = (RelativeLayout) activity.findViewById(R.id.ad_interstitial_layout);
+        layout = activity.findViewById(R.id.ad_interstitial_layout);
 
-        adlayout = (ViewGroup) activity.findViewById(R.id.ad_interstitial_box);
-        adContent = (ImageView) activity.findViewById(R.id.ad_interstitial_content);
+        adlayout = activity.findViewById(R.id.ad_interstitial_box);
+        adContent = activity.findViewById(R.id.ad_interstitial_content);
         adCloseBtn = activity.findViewById(R.id.ad_interstitial_close);
         initEvent();
     }
@@ -71,9 +70,9 @@ public class InterstitialAd {
 
     public void show() {
         pkname = AdHelper.getRandomPackageName(context);
-        // Type 2 selects an interstitial image with an orientation suffix, e.g.
+        // An interstitial image has an orientation suffix, e.g.
         // "adres/a.b_interstitial_vertical.png".
-        String adkey = AdHelper.getRandomAd(pkname, 2, isLandscape);
+        String adkey = AdHelper.getRandomAd(pkname, AdHelper.AdType.InterstitialAd, isLandscape);
         if (AdHelper.setBackgroundWithAssets(context, adContent, adkey)) {
             mAdlistener.onAdShow();
         } else {

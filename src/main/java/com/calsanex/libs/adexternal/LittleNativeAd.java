@@ -21,9 +21,8 @@ public class LittleNativeAd {
     {
         context = activity;
         mAdlistener = adListener;
-        View view = LayoutInflater.from(activity).inflate(R.layout.ad_native_yywl, null);
-        layout = (RelativeLayout) view;
-        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(-1, -1);
+        layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ad_native_yywl, null);
+        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(layout, lparams);
         target = layout.findViewById(R.id.ad_native_content);
         closeBtn = layout.findViewById(R.id.ad_native_close);
@@ -42,9 +41,8 @@ public class LittleNativeAd {
     }
     public void show(){
         pkname = AdHelper.getRandomPackageName(context);
-        String adname = AdHelper.getRandomAd(pkname, 5, false);
-        boolean ret = AdHelper.setBackgroundWithAssets(context, target, adname);
-        if(ret)
+        String adname = AdHelper.getRandomAd(pkname, AdHelper.AdType.NativeAd, false);
+        if(AdHelper.setBackgroundWithAssets(context, target, adname))
         {
             mAdlistener.onAdShow();
         }
@@ -61,7 +59,7 @@ public class LittleNativeAd {
     {
         if(TextUtils.isEmpty(pkname)) return;
         int type = AdHelper.openOtherApp((Activity) context, pkname);
-        HttpUtils.addAdClickEvent(pkname, 5, type);
+        HttpUtils.addAdClickEvent(pkname, AdHelper.AdType.NativeAd, type);
         mAdlistener.onAdClick();
     }
 }

@@ -44,10 +44,9 @@ public class RewardVideoAd {
         isLandscape = AdHelper.isLandscapeActivity(activity);
         mAdlistener = adListener;
         context = activity;
-        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int rId = isLandscape ? R.layout.ad_video_yywl : R.layout.ad_video_yywl_vertical;
-        View view = LayoutInflater.from(activity).inflate(rId, null);
-        layout = (RelativeLayout) view;
+        layout = (RelativeLayout) LayoutInflater.from(activity).inflate(rId, null);
         activity.addContentView(layout, lparams);
         adlayout = activity.findViewById(R.id.ad_interstitial_box);
         adContent = activity.findViewById(R.id.ad_interstitial_content);
@@ -81,9 +80,8 @@ public class RewardVideoAd {
     public void show()
     {
         pkname = AdHelper.getRandomPackageName(context);
-        String adname = AdHelper.getRandomAd(pkname, 3, isLandscape);
-        boolean ret = AdHelper.setBackgroundWithAssets(context, adContent, adname);
-        if(ret)
+        String adname = AdHelper.getRandomAd(pkname, AdHelper.AdType.RewardVideoAd, isLandscape);
+        if(AdHelper.setBackgroundWithAssets(context, adContent, adname))
         {
             mAdlistener.onAdShow();
             runTimer();
@@ -113,7 +111,7 @@ public class RewardVideoAd {
     {
         if(TextUtils.isEmpty(pkname)) return;
         int type = AdHelper.openOtherApp((Activity) context, pkname);
-        HttpUtils.addAdClickEvent(pkname, 3, type);
+        HttpUtils.addAdClickEvent(pkname, AdHelper.AdType.RewardVideoAd, type);
         mAdlistener.onAdClick();
     }
     void runTimer()

@@ -28,9 +28,8 @@ public class SplashAd {
     public SplashAd(Activity activity, ISplashAdListener adListener)
     {
 
-        View view = LayoutInflater.from(activity).inflate(R.layout.ad_splash_yywl, null);
-        layout = (RelativeLayout) view;
-        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(-1, -1);
+        layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ad_splash_yywl, null);
+        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(layout, lparams);
         mAdlistener = adListener;
         context= activity;
@@ -59,10 +58,9 @@ public class SplashAd {
     public void show()
     {
         String pn = AdHelper.getRandomPackageName(context);
-        String rand_name = AdHelper.getRandomAd(pn, 4, isLandscape);
+        String rand_name = AdHelper.getRandomAd(pn, AdHelper.AdType.SplashAd, isLandscape);
         adContent.setScaleType(ImageView.ScaleType.FIT_XY);
-        boolean ret = AdHelper.setBackgroundWithAssets(context, adContent, rand_name);
-        if(ret)
+        if(AdHelper.setBackgroundWithAssets(context, adContent, rand_name))
         {
             mAdlistener.onAdShow(pn);
             // show ad
@@ -94,7 +92,7 @@ public class SplashAd {
     {
         if(TextUtils.isEmpty(pkname)) return;
         int type = AdHelper.openOtherApp((Activity) context, pkname);
-        HttpUtils.addAdClickEvent(pkname, 4, type);
+        HttpUtils.addAdClickEvent(pkname, AdHelper.AdType.SplashAd, type);
         mAdlistener.onAdClick();
     }
 
