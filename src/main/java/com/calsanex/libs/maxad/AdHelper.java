@@ -64,7 +64,7 @@ public class AdHelper {
     public static void initSdk(Context context) {
         PersistenceData.getInstance().setContext(context);
         //初始化AnalyticsHaiwi
-        AnalyticsHaiwi.getInstance().initContenx(context);
+        AnalyticsHaiwi.getInstance().initContext(context);
 
         // The mediation provider is set before initializeSdk is called.
         AppLovinSdk.getInstance(context).setMediationProvider("max");
@@ -207,7 +207,7 @@ public class AdHelper {
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         PersistenceData.getInstance().setContext(application);
         //初始化AnalyticsHaiwi
-        AnalyticsHaiwi.getInstance().initContenx(application);
+        AnalyticsHaiwi.getInstance().initContext(application);
 
         onlineversion = onlineversionin;
         // Must be set before initSdk, whose callback reads it.
@@ -248,7 +248,7 @@ public class AdHelper {
 
 
     public static void showBannerAds(Activity activity, LinearLayout linearLayout, int i, View.OnClickListener listener, String sceneName) {
-        BannerManager.getInstace().showBanner(activity, linearLayout, i, listener, sceneName);
+        BannerManager.getInstance().showBanner(activity, linearLayout, i, listener, sceneName);
     }
 
     /**
@@ -257,7 +257,7 @@ public class AdHelper {
     public static WeakReference<Activity> currentActivityWeakReference;
 
     public static void setBannerListener(AdStatusListener handler) {
-        BannerManager.getInstace().setBannerAdStatusListener(handler);
+        BannerManager.getInstance().setBannerAdStatusListener(handler);
     }
 
 
@@ -324,7 +324,7 @@ public class AdHelper {
         if (customNativeAd != null) {
             customNativeAd.close();
         }
-        BannerManager.getInstace().closeBannerAd();
+        BannerManager.getInstance().closeBannerAd();
 
     }
 
@@ -332,14 +332,14 @@ public class AdHelper {
      * Hidden views keep their layout space (INVISIBLE, not GONE).
      */
     public static void hideAll() {
-        BannerManager.getInstace().setVisible(false);
+        BannerManager.getInstance().setVisible(false);
         if (customNativeAd != null) {
             customNativeAd.hide();
         }
     }
 
     public static void showAll() {
-        BannerManager.getInstace().setVisible(true);
+        BannerManager.getInstance().setVisible(true);
         if (customNativeAd != null) {
             customNativeAd.show();
         }

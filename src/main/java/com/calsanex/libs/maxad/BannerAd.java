@@ -19,7 +19,7 @@ public class BannerAd
 
 
 
-    public void showBannerAd(Activity activity, ViewGroup linearLayout, String BANNER, MaxAdViewAdListener listener) {
+    public void showBannerAd(Activity activity, ViewGroup container, String BANNER, MaxAdViewAdListener listener) {
 
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(AdHelper.SdkKey, new AppLovinSdkSettings( activity ), activity );
@@ -28,13 +28,13 @@ public class BannerAd
         adView.setListener( listener );
 
         // For example, at density 2.0, 50dp gives 100 px and 320dp gives 640 px.
-        int widthPx = dip2px(50, activity);
-        int heightPx = dip2px(320, activity);
+        int heightPx = dip2px(50, activity);
+        int widthPx = dip2px(320, activity);
 
-        // The first argument is the width, so the view is 320dp wide and 50dp tall.
-        adView.setLayoutParams(new FrameLayout.LayoutParams(heightPx, widthPx));
+        // The view is 320dp wide and 50dp tall.
+        adView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
 
-        linearLayout.addView( adView );
+        container.addView( adView );
 
         // Load the ad
         adView.loadAd();
@@ -68,7 +68,7 @@ public class BannerAd
     /**
      * INVISIBLE keeps the banner's space in the layout.
      */
-    public void setVisble(boolean visible)
+    public void setVisible(boolean visible)
     {
         if( adView != null ) adView.setVisibility( visible? View.VISIBLE:View.INVISIBLE );
     }

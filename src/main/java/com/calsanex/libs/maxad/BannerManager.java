@@ -25,18 +25,18 @@ import wendu.dsbridge.ifc.AdStatusListener;
 public class BannerManager {
     String TAG = "AppLovinSdk-Banner";
     BannerAd mBannerAd;
-    private static BannerManager _instace;
+    private static BannerManager _instance;
 
 
-    public static synchronized BannerManager getInstace() {
-        if (_instace == null) {
-            _instace = new BannerManager();
+    public static synchronized BannerManager getInstance() {
+        if (_instance == null) {
+            _instance = new BannerManager();
         }
-        return _instace;
+        return _instance;
     }
 
     WeakReference<Activity> activityWeakReference;
-    WeakReference<FrameLayout> linearLayoutWeakReference;
+    WeakReference<FrameLayout> frameLayoutWeakReference;
     View.OnClickListener mListener;
     int gravity;
     String sceneName;
@@ -58,8 +58,8 @@ public class BannerManager {
 
                 // The container is created once per activity and reused; later calls from that
                 // activity only update its gravity.
-                if (linearLayoutWeakReference == null || linearLayoutWeakReference.get() == null
-                        || linearLayoutWeakReference.get().getContext() != activityWeakReference.get()) {
+                if (frameLayoutWeakReference == null || frameLayoutWeakReference.get() == null
+                        || frameLayoutWeakReference.get().getContext() != activityWeakReference.get()) {
                     clear();
                     FrameLayout viewGroup = (FrameLayout) activityWeakReference.get().findViewById(android.R.id.content);
                     FrameLayout frameLayout = new FrameLayout(activityWeakReference.get());
@@ -70,9 +70,9 @@ public class BannerManager {
                     frameLayout.setLayoutParams(layoutParams);
                     viewGroup.addView(frameLayout);
                     // Held weakly; the content view it was added to keeps it alive.
-                    linearLayoutWeakReference = new WeakReference<>(frameLayout);
+                    frameLayoutWeakReference = new WeakReference<>(frameLayout);
                 } else {
-                    FrameLayout frameLayout = linearLayoutWeakReference.get();
+                    FrameLayout frameLayout = frameLayoutWeakReference.get();
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                             (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -101,7 +101,7 @@ public class BannerManager {
                 (dip2px(WHdp, activityWeakReference.get()), dip2px(WHdp, activityWeakReference.get()));
         imageView.setImageResource(R.drawable.btn_close);
         imageView.setLayoutParams(layoutParams);
-        linearLayoutWeakReference.get().addView(imageView);
+        frameLayoutWeakReference.get().addView(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class BannerManager {
     /**
      * Only reports the error; no reload or retry is scheduled here.
      */
-    void onFileReload() {
+    void onLoadFail() {
         if (statusListener != null) {
             statusListener.onAdError();
         }
@@ -139,7 +139,7 @@ public class BannerManager {
             public void run() {
                 showBannerAd();
             }
-        }, REOPEN_INTRVAL);
+        }, REOPEN_INTERVAL);
 
     }
 
@@ -152,7 +152,7 @@ public class BannerManager {
     /**
      * Milliseconds: 20 * 1000 = 20 s.
      */
-    int REOPEN_INTRVAL = 20 * 1000;
+    int REOPEN_INTERVAL = 20 * 1000;
 
     private MaxAdViewAdListener listener = new MaxAdViewAdListener() {
         @Override
@@ -205,7 +205,7 @@ public class BannerManager {
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             Log.d(TAG, "onAdLoadFailed: " + error.getMessage() + "  " + error.getWaterfall());
-            onFileReload();
+            onLoadFail();
         }
 
         @Override
@@ -225,8 +225,8 @@ public class BannerManager {
             BannerManager.this.mBannerAd.destroy();
             BannerManager.this.mBannerAd = null;
         }
-        if (linearLayoutWeakReference != null && linearLayoutWeakReference.get() != null) {
-            linearLayoutWeakReference.get().removeAllViews();
+        if (frameLayoutWeakReference != null && frameLayoutWeakReference.get() != null) {
+            frameLayoutWeakReference.get().removeAllViews();
         }
     }
 
@@ -238,7 +238,7 @@ public class BannerManager {
         Log.d(TAG, "showBannerAd: ");
         clear();
         BannerManager.this.mBannerAd = new BannerAd();
-        BannerManager.this.mBannerAd.showBannerAd(BannerManager.this.activityWeakReference.get(), BannerManager.this.linearLayoutWeakReference.get(), AdHelper.adData.BANNER, listener);
+        BannerManager.this.mBannerAd.showBannerAd(BannerManager.this.activityWeakReference.get(), BannerManager.this.frameLayoutWeakReference.get(), AdHelper.adData.BANNER, listener);
     }
 
     /**
@@ -263,11 +263,11 @@ public class BannerManager {
      */
     public void setVisible(boolean visible) {
         if (mBannerAd != null) {
-            mBannerAd.setVisble(visible);
+            mBannerAd.setVisible(visible);
         }
 
-        if (linearLayoutWeakReference != null && linearLayoutWeakReference.get() != null) {
-            linearLayoutWeakReference.get().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (frameLayoutWeakReference != null && frameLayoutWeakReference.get() != null) {
+            frameLayoutWeakReference.get().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -32,7 +32,7 @@ public class CustomNativeAd {
 
     private final String TAG = "AppLovinSdk-Native";
 
-    private boolean isDestory = false;
+    private boolean isDestroyed = false;
     private WeakReference<Activity> mWeakReference;
 
 
@@ -82,7 +82,7 @@ public class CustomNativeAd {
                 nativeAd = maxAd;
                 // After close() a loaded ad is still recorded and counted by analytics, but it is
                 // not added to the screen.
-                if (isDestory == false) {
+                if (isDestroyed == false) {
                     renderAd(maxNativeAdView);
                 }
                 AnalyticsHaiwi.getInstance().onAdShow(maxAd);
@@ -177,11 +177,11 @@ public class CustomNativeAd {
     }
 
     /**
-     * This sets isDestory so later loads are not rendered. onAdClose is always called, even if the
+     * This sets isDestroyed so later loads are not rendered. onAdClose is always called, even if the
      * container never existed.
      */
     public void close() {
-        isDestory = true;
+        isDestroyed = true;
         if (nativeAd != null) {
             nativeAdLoader.destroy(nativeAd);
             nativeAd = null;

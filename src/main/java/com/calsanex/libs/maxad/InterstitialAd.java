@@ -16,15 +16,15 @@ import java.lang.ref.WeakReference;
 import wendu.dsbridge.ifc.AdStatusListener;
 
 /**
- * Each show request builds a new MaxInterstitialAd and shows it once it loads. mIsAdComplate
+ * Each show request builds a new MaxInterstitialAd and shows it once it loads. mIsAdComplete
  * becomes true on hide or on any failure.
  */
 public class InterstitialAd {
-    MaxInterstitialAd mATInterstitial;
+    MaxInterstitialAd mInterstitialAd;
     WeakReference<Activity> mWeakReference;
-    boolean mIsAdComplate = false;
+    boolean mIsAdComplete = false;
     boolean mIsNeedShow = false;
-    private String scneName = "preload";
+    private String sceneName = "preload";
     private AdStatusListener mAdStatusListener = null;
 
     public InterstitialAd(Activity activity) {
@@ -45,11 +45,11 @@ public class InterstitialAd {
         // The passed activity builds the settings, while the weakly held activity is given as the
         // context.
         AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(AdHelper.SdkKey, new AppLovinSdkSettings(activity), mWeakReference.get());
-        mATInterstitial = new MaxInterstitialAd(id, appLovinSdk, activity);
-        mATInterstitial.setListener(new MaxAdListener() {
+        mInterstitialAd = new MaxInterstitialAd(id, appLovinSdk, activity);
+        mInterstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdHidden(MaxAd maxAd) {
-                mIsAdComplate = true;
+                mIsAdComplete = true;
                 Log.d("MAXAD", "InterstitialAd : onAdHidden");
                 if (mAdStatusListener != null) {
                     mAdStatusListener.onAdClose();
@@ -58,7 +58,7 @@ public class InterstitialAd {
 
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
-                mIsAdComplate = true;
+                mIsAdComplete = true;
                 if (mAdStatusListener != null) {
                     mAdStatusListener.onAdError();
                 }
@@ -70,14 +70,14 @@ public class InterstitialAd {
                 Log.d("MAXAD", "InterstitialAd : onAdLoaded");
                 // Only a pending show request displays the ad, and only once the SDK reports it
                 // ready.
-                if (mIsNeedShow && mATInterstitial.isReady()) {
+                if (mIsNeedShow && mInterstitialAd.isReady()) {
                     _showAd();
                 }
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-                mIsAdComplate = true;
+                mIsAdComplete = true;
                 if (mAdStatusListener != null) {
                     mAdStatusListener.onAdError();
                 }
@@ -88,9 +88,9 @@ public class InterstitialAd {
             public void onAdDisplayed(MaxAd maxAd) {
                 AnalyticsHaiwi.getInstance().onAdShow(maxAd);
                 AnalyticsHaiwi.getInstance().onAdShow("interstitial");
-                // scneName is the value set by the latest showInterstitialAd, or "preload" if none
+                // sceneName is the value set by the latest showInterstitialAd, or "preload" if none
                 // has run.
-                AnalyticsHaiwi.getInstance().AdShow("interstitial", scneName);
+                AnalyticsHaiwi.getInstance().AdShow("interstitial", sceneName);
                 if (mAdStatusListener != null) {
                     mAdStatusListener.onAdShow();
                 }
@@ -104,25 +104,25 @@ public class InterstitialAd {
                 AnalyticsHaiwi.getInstance().AdClick(maxAd);
             }
         });
-        mATInterstitial.loadAd();
+        mInterstitialAd.loadAd();
     }
 
     //显示插屏广告
-    public void showInterstitialAd(Activity _mActivity, final String _mPlacementId, String _scneName, AdStatusListener listener) {
+    public void showInterstitialAd(Activity _mActivity, final String _mPlacementId, String _sceneName, AdStatusListener listener) {
 
         // Listener and scene replace any earlier ones, so callbacks from an ad still in flight
         // reach the newest listener.
         mAdStatusListener = listener;
-        scneName = _scneName;
+        sceneName = _sceneName;
         mIsNeedShow = true;
         loadAd(_mActivity, _mPlacementId);
 
     }
 
     /**
-     * This is only valid after loadAd has created mATInterstitial.
+     * This is only valid after loadAd has created mInterstitialAd.
      */
     void _showAd() {
-        mATInterstitial.showAd();
+        mInterstitialAd.showAd();
     }
 }

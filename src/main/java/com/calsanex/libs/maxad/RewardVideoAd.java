@@ -36,7 +36,7 @@ public class RewardVideoAd {
 
     WeakReference<Activity> mWeakReference;
     boolean mIsNeedShow = false;//广告加载完毕后是否需要立即显示
-    boolean mIsAdComplate = false;//当前视频广告是否已经播放完毕
+    boolean mIsAdComplete = false;//当前视频广告是否已经播放完毕
     String sceneName = "preload";
 
     public RewardVideoAd(Activity activity) {
@@ -54,7 +54,7 @@ public class RewardVideoAd {
         if (mHandler != null) {
             mHandler.complete(String.valueOf(r));
             mHandler = null;
-            mIsAdComplate = true;
+            mIsAdComplete = true;
         }
     }
 
@@ -152,7 +152,7 @@ public class RewardVideoAd {
             // The result is delivered first, then the manager drops this instance and schedules
             // the next preload.
             sendVideoReward(resultCode);
-            RewardVideoAdManager.getInstance().onAdComplate();
+            RewardVideoAdManager.getInstance().onAdComplete();
         }
 
         @Override

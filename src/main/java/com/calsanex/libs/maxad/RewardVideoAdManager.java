@@ -49,7 +49,7 @@ public class RewardVideoAdManager {
      * The used instance is cleared so the next show cannot reuse it. A new one is preloaded 2000
      * ms later.
      */
-    public void onAdComplate() {
+    public void onAdComplete() {
         rewardVideoAd = null;
         loadNext();
     }

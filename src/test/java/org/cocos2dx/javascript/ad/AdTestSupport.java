@@ -62,7 +62,7 @@ public abstract class AdTestSupport {
     public static AppActivity startApp() throws Exception {
         TestServer.get();
         reset(DataManager.class, "instance");
-        reset(BannerManager.class, "_instace");
+        reset(BannerManager.class, "_instance");
         reset(RewardVideoAdManager.class, "instance");
         reset(com.calsanex.libs.maxad.AdHelper.class, "customNativeAd");
         reset(com.calsanex.libs.maxad.util.AnalyticsHaiwi.class, "instance");

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton that sends ad events to Firebase Analytics and ad revenue to Singular. initContenx
+ * Singleton that sends ad events to Firebase Analytics and ad revenue to Singular. initContext
  * must be called before any event, because every send passes the stored context to
  * FirebaseAnalytics.getInstance.
  */
@@ -36,7 +36,7 @@ public class AnalyticsHaiwi {
         return instance;
     }
 
-    public void initContenx(Context context1) {
+    public void initContext(Context context1) {
         this.context = context1;
     }
 
@@ -79,7 +79,7 @@ public class AnalyticsHaiwi {
                 bundle.putString("AdType", s);
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 firebaseAnalytics.logEvent("first_ad", bundle);
-                PersistenceData.getInstance().savaeFirstShowAdFlag();
+                PersistenceData.getInstance().saveFirstShowAdFlag();
             }
         }
 
@@ -103,7 +103,7 @@ public class AnalyticsHaiwi {
                     bundle.putString("gameName", gameName);
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     firebaseAnalytics.logEvent("first_chap", bundle);
-                    PersistenceData.getInstance().savaeFirstShowChapFlag();
+                    PersistenceData.getInstance().saveFirstShowChapFlag();
                 }
             }
             String eventStr = adunitMap.get(adType);
@@ -128,7 +128,7 @@ public class AnalyticsHaiwi {
             bundle.putString("adType", adType);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             firebaseAnalytics.logEvent("click_ad", bundle);
-            PersistenceData.getInstance().savaeFirstClickAdFlag();
+            PersistenceData.getInstance().saveFirstClickAdFlag();
         }
 
     }

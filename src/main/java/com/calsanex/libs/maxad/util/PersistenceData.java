@@ -30,7 +30,7 @@ public class PersistenceData {
     /**
      * 保存首次广告展示
      */
-    public void savaeFirstShowAdFlag() {
+    public void saveFirstShowAdFlag() {
         LocalStorageHelp.getInstance(mContext).setItem("FIRST_SHOWAD", "1");
     }
 
@@ -39,7 +39,7 @@ public class PersistenceData {
         return TextUtils.isEmpty(LocalStorageHelp.getInstance(mContext).getItem("FIRST_SHOWAD"));
     }
 
-    public void savaeFirstClickAdFlag() {
+    public void saveFirstClickAdFlag() {
         LocalStorageHelp.getInstance(mContext).setItem("FIRST_CLICKAD", "1");
     }
 
@@ -47,7 +47,7 @@ public class PersistenceData {
         return TextUtils.isEmpty(LocalStorageHelp.getInstance(mContext).getItem("FIRST_CLICKAD"));
     }
 
-    public void savaeFirstShowChapFlag() {
+    public void saveFirstShowChapFlag() {
         LocalStorageHelp.getInstance(mContext).setItem("FIRST_SHOW_CHAP", "1");
     }
 
