@@ -302,7 +302,7 @@ public class AdHelper {
             currentActivityWeakReference.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup viewGroup = (ViewGroup) currentActivityWeakReference.get().findViewById(android.R.id.content);
+                    ViewGroup viewGroup = currentActivityWeakReference.get().findViewById(android.R.id.content);
 
                     ImageView imageView = new ImageView(currentActivityWeakReference.get());
                     imageView.setImageResource(R.drawable.nad);

@@ -61,7 +61,7 @@ public class BannerManager {
                 if (frameLayoutWeakReference == null || frameLayoutWeakReference.get() == null
                         || frameLayoutWeakReference.get().getContext() != activityWeakReference.get()) {
                     clear();
-                    FrameLayout viewGroup = (FrameLayout) activityWeakReference.get().findViewById(android.R.id.content);
+                    FrameLayout viewGroup = activityWeakReference.get().findViewById(android.R.id.content);
                     FrameLayout frameLayout = new FrameLayout(activityWeakReference.get());
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                             (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

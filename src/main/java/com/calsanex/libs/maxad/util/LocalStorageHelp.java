@@ -42,7 +42,6 @@ public class LocalStorageHelp {
                 !TextUtils.equals(_instance.userId, userId1)) {
             //用户变了，重新new一次对象
             _instance.mLocalStorage.destroy();
-            _instance = null;
             _instance = new LocalStorageHelp(contextApp,gameId1,userId1);
         }
         // The weak reference is refreshed on every call.

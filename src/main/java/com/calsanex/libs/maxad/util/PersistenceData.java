@@ -59,16 +59,13 @@ public class PersistenceData {
      * True only on the calendar day the install time was recorded.
      */
     public boolean isNewUserWithTime() {
-        int time = getDayIntervalWithAppInstallTime();
-        return time == 0;
+        return getDayIntervalWithAppInstallTime() == 0;
     }
 
     public static int getDayIntervalWithAppInstallTime() {
         long curTime = System.currentTimeMillis();
         long startTime = PersistenceData.getInstance().getApkInstallMillis();
-        int dayStartCur = getDayInterval(curTime, startTime);
-
-        return dayStartCur;
+        return getDayInterval(curTime, startTime);
     }
 
 
