@@ -61,8 +61,7 @@ public class GooglePay {
         HashMap data = new HashMap();
         data.put("errcode",errorCode);
         data.put("msg",msg);
-        String strData = JSON.toJSONString(data);
-        return strData;
+        return JSON.toJSONString(data);
     }
     String _buildResultData(int errorCode,String msg,String token)
     {
@@ -70,8 +69,7 @@ public class GooglePay {
         data.put("errcode",errorCode);
         data.put("msg",msg);
         data.put("token",token);
-        String strData = JSON.toJSONString(data);
-        return strData;
+        return JSON.toJSONString(data);
     }
     public void init(Activity activity) {
         activityWeakReference = new WeakReference<>(activity);
@@ -104,14 +102,14 @@ public class GooglePay {
         }
     }
 
-    void _connection(Runnable callbcak) {
+    void _connection(Runnable callback) {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     isConnection = true;
-                    if (callbcak != null) {
-                        callbcak.run();
+                    if (callback != null) {
+                        callback.run();
                     }
                 }
             }
@@ -171,12 +169,12 @@ public class GooglePay {
                                                 skuJson.put("title", productDetails.getTitle());
 
 
-                                                List<ProductDetails.PricingPhase> priceapeses = subitem.getPricingPhases().getPricingPhaseList();
+                                                List<ProductDetails.PricingPhase> pricingPhases = subitem.getPricingPhases().getPricingPhaseList();
 
-                                                if (priceapeses.size() > 0) {
-                                                    skuJson.put("price", priceapeses.get(0).getFormattedPrice());
-                                                    skuJson.put("price_amount_micros", priceapeses.get(0).getPriceAmountMicros());
-                                                    skuJson.put("priceCurrencyCode", priceapeses.get(0).getPriceCurrencyCode());
+                                                if (pricingPhases.size() > 0) {
+                                                    skuJson.put("price", pricingPhases.get(0).getFormattedPrice());
+                                                    skuJson.put("price_amount_micros", pricingPhases.get(0).getPriceAmountMicros());
+                                                    skuJson.put("priceCurrencyCode", pricingPhases.get(0).getPriceCurrencyCode());
                                                     skuJson.put("skuDetailsToken", subitem.getOfferToken());
                                                     skuJson.put("basePlanId", subitem.getBasePlanId());
                                                     skuJson.put("sub_product_id", subitem.getBasePlanId());
@@ -201,13 +199,11 @@ public class GooglePay {
                                             }
                                         }
                                     }
-                                    String retdata = JSON.toJSONString(skuJsons);
-                                    resultCall.complete(retdata);
+                                    resultCall.complete(JSON.toJSONString(skuJsons));
                                 }
                                 else
                                 {
-                                    String retdata = JSON.toJSONString(productDetailsList);
-                                    resultCall.complete(retdata);
+                                    resultCall.complete(JSON.toJSONString(productDetailsList));
                                 }
                             }
                         });
@@ -228,8 +224,7 @@ public class GooglePay {
                                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> subssdlist) {
                                     if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK) {
                                         list.addAll(subssdlist);
-                                        String retdata = JSON.toJSONString(list);
-                                        resultCall.complete(retdata);
+                                        resultCall.complete(JSON.toJSONString(list));
                                     }
                                 }
                             });

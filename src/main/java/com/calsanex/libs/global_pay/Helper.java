@@ -62,7 +62,7 @@ public class Helper {
     /////////////////google login////////////////////////////////
     private static GoogleSignInClient mGoogleSignInClient;
     private static FirebaseAuth mAuth;
-    private static CompletionHandler<String> siginCall;
+    private static CompletionHandler<String> signInCall;
     private static WeakReference<Activity> activityWeakReference;
     static final String TAG = "PAY&firebase";
     private static FirebaseUser firebaseUser;
@@ -88,7 +88,7 @@ public class Helper {
 
         // Kept until a signed-in user is reported; a newer sign-in call replaces an unanswered
         // one.
-        siginCall = call;
+        signInCall = call;
         activityWeakReference = new WeakReference<>(activity);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // Must equal the code checked in onActivityResult (both 99999), or the sign-in result is
@@ -111,9 +111,9 @@ public class Helper {
     public static void updateUserInfo(FirebaseUser currentUser) {
         firebaseUser = currentUser;
         // a pending sign-in call is only answered once a user is signed in
-        if (siginCall != null && currentUser != null) {
-            siginCall.complete(currentUser.getUid());
-            siginCall = null;
+        if (signInCall != null && currentUser != null) {
+            signInCall.complete(currentUser.getUid());
+            signInCall = null;
         }
     }
 
