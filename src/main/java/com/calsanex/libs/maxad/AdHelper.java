@@ -247,8 +247,8 @@ public class AdHelper {
     }
 
 
-    public static void showBannerAds(Activity activity, LinearLayout linearLayout, int i, View.OnClickListener listener, String sceneName) {
-        BannerManager.getInstance().showBanner(activity, linearLayout, i, listener, sceneName);
+    public static void showBannerAds(Activity activity, LinearLayout linearLayout, int gravity, View.OnClickListener listener, String sceneName) {
+        BannerManager.getInstance().showBanner(activity, linearLayout, gravity, listener, sceneName);
     }
 
     /**
