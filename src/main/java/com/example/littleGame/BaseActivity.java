@@ -93,7 +93,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
      * network; after that the observer callbacks keep it current.
      */
     int netConnected = -1; // -1 未检测 0 无网 1有网
-    private CompletionHandler<String> permissionsCallbck;
+    private CompletionHandler<String> permissionsCallback;
     private Handler delayedHandler;
     private Runnable delayedRunnable;
 
@@ -161,19 +161,19 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
      * The file stream is opened on the calling thread and decoded on the UI thread. If the file
      * cannot be opened, the error is only logged and the icon stays as it was.
      */
-    public void setIcon(final ImageView coollectIcon, String url) {
+    public void setIcon(final ImageView collectIcon, String url) {
         try {
             final InputStream stream = new FileInputStream(url);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    coollectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    collectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
                     try {
                         stream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    coollectIcon.setVisibility(View.VISIBLE);
+                    collectIcon.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -240,14 +240,14 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     public void initSdks() {
         // The callback fires at most once and is dropped afterwards, so later initSdks calls do
         // not complete it again. It always reports "true", whatever the permission outcome.
-        if (this.permissionsCallbck != null) {
-            this.permissionsCallbck.complete("true");
-            this.permissionsCallbck = null;
+        if (this.permissionsCallback != null) {
+            this.permissionsCallback.complete("true");
+            this.permissionsCallback = null;
         }
     }
 
-    public void setRequestPermissionsCallbck(CompletionHandler<String> callbck) {
-        this.permissionsCallbck = callbck;
+    public void setRequestPermissionsCallback(CompletionHandler<String> callback) {
+        this.permissionsCallback = callback;
     }
 
     @Deprecated

@@ -77,7 +77,7 @@ public class BaseActivityServicesTest {
             public void complete() { }
             public void setProgressData(String value) { }
         };
-        activity.setRequestPermissionsCallbck(callback);
+        activity.setRequestPermissionsCallback(callback);
         activity.checkAndRequestPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
@@ -88,7 +88,7 @@ public class BaseActivityServicesTest {
         assertFalse(PersistenceData.getInstance().isAllowAgainRequestPermissions());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
-        activity.setRequestPermissionsCallbck(callback);
+        activity.setRequestPermissionsCallback(callback);
         activity.checkAndRequestPermissions(); // all granted: answered at once, nothing asked
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
         assertEquals("[true, true]", answers.toString());

@@ -72,7 +72,7 @@ public class StartGameActivityTest {
         Files.write(new File(dir, entry).toPath(), html.getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(app, StartGameActivity.class).putExtra("appId", appId);
         activity = Robolectric.buildActivity(StartGameActivity.class, intent).setup().get();
-        page = activity.getGameUtil().getmDwebView();
+        page = activity.getGameUtil().getDWebView();
     }
 
     private JSONObject call(String method, String data) throws Exception {

@@ -11,13 +11,13 @@ public class GameConst {
     public static final String ICON_FILE_PATH = "icons";
     public static final String STORE_FILE_PATH = "store";
 
-    public static boolean IS_YYWL_MAIN_ACOUNT = false;
+    public static boolean IS_YYWL_MAIN_ACCOUNT = false;
     public static final String AD_LIMIT_DATE = "2022-03-03 00:00:00";
     public static final String KOCHAVA_SDK_LIMIT_DATE = "2023-05-08 00:00:00";
     public static final int SILENCE_SHOW_INSERTAD_SEC = 25;
 
-    public static final int MINIGAME_SPLASHAD_ACTIVITI_TAG = 0x5001;
-    public static final int SHORTCUT_ACTIVITI_TAG = 0x5324;
+    public static final int MINIGAME_SPLASHAD_ACTIVITY_TAG = 0x5001;
+    public static final int SHORTCUT_ACTIVITY_TAG = 0x5324;
 
 
     public static final int APP_LOG_TYPE = 1;

@@ -139,9 +139,9 @@ public class GameManager {
         File file = new File(entryPath);
 
         String entryPathH5 = getGameEntryPathH5();
-        File file1 = new File(entryPathH5);
+        File fileH5 = new File(entryPathH5);
 
-        if (file.exists() || file1.exists()) {
+        if (file.exists() || fileH5.exists()) {
             return true;
         } else {
             return false;
@@ -217,18 +217,18 @@ public class GameManager {
         } else {
             //本地没有资源 需要解压或者 下载
             String bundlePath =  DataManager.getInstance().getGameUrl(appId);
-            String bundlePath1 = "";
+            String assetPath = "";
             if(TextUtils.isEmpty(bundlePath)){
-                bundlePath1 = String.format("%s.zip",appId);
+                assetPath = String.format("%s.zip",appId);
             }else{
-                bundlePath1 = bundlePath.replace("https://cdn.example/games/","");
+                assetPath = bundlePath.replace("https://cdn.example/games/","");
             }
-            if (FileInner.ExistsAsset(mContextReference.get(),bundlePath1)) {
+            if (FileInner.ExistsAsset(mContextReference.get(),assetPath)) {
                 LoadingDialog unzipDialog = new LoadingDialog(gameActivity, (ViewGroup) gameActivity.findViewById(R.id.loading_parent));
                 unzipDialog.showUnziping();
                 InputStream gameResIs = null;
                 try {
-                    gameResIs = mContextReference.get().getAssets().open(bundlePath1);
+                    gameResIs = mContextReference.get().getAssets().open(assetPath);
                     String saveGamePath = mContextReference.get().getFilesDir().getPath() + "/" + GAME_FILE_PATH + "/" + appId + "/";
                     createDirs("games", appId);
                     ZipUtils.unZipByStream(gameResIs, saveGamePath);
@@ -454,6 +454,6 @@ public class GameManager {
         }
     }
 
-    public void runGameTestAdnroid(String path) {
+    public void runGameTestAndroid(String path) {
     }
 }

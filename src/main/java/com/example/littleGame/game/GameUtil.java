@@ -69,7 +69,7 @@ public class GameUtil {
 	private static String quietGameid;
 	private static String quietGameName;
 	private static String quietUrl;
-	private static boolean isRquestShortCutPermission=false;
+	private static boolean isRequestShortCutPermission=false;
 	private boolean isUseNoAdTicket = false;
 
     private static GameUtil instance = null;
@@ -140,7 +140,7 @@ public class GameUtil {
 		mDwebViewReference=new WeakReference<>(mDwebView);
 	}
 
-	public DWebView getmDwebView() {
+	public DWebView getDWebView() {
 		return mDwebViewReference.get();
 	}
 
@@ -186,7 +186,7 @@ public class GameUtil {
 		return appId.length() > 0 && appId.endsWith("_yy");
 	}
 
-	public void upadteUseNoadTicketStatus(){
+	public void updateUseNoAdTicketStatus(){
 		isUseNoAdTicket=false;
 	}
 
@@ -518,7 +518,7 @@ public class GameUtil {
 		return true;
 	}
 
-	public static boolean isAllwoInitTopOnSdk() {
+	public static boolean isAllowInitTopOnSdk() {
 		return true;
 	}
 
@@ -530,7 +530,7 @@ public class GameUtil {
 		return true;
 	}
 
-	public void randomPalyGame() {
+	public void randomPlayGame() {
 
 		List<String> arr = getQuietDownloadOkList();
 		String currentUrl = DataManager.getInstance().getGameUrl(appId);
@@ -538,7 +538,7 @@ public class GameUtil {
 		if(index>-1){
 			arr.remove(index);
 		}
-		arr = DataManager.getInstance().leanQuietDownloadOkList(arr);
+		arr = DataManager.getInstance().cleanQuietDownloadOkList(arr);
 
 		if(arr.size()>0){
 			int i = (int) Math.floor(Math.random()*arr.size());
@@ -612,12 +612,12 @@ public class GameUtil {
 		versionCode  = code;
 	}
 	
-	public static void setrequstShortCutPermissionFlag(boolean flag) {
-		isRquestShortCutPermission = flag;
+	public static void setRequestShortCutPermissionFlag(boolean flag) {
+		isRequestShortCutPermission = flag;
 	}
 	
 	public static boolean isAutoCreateShortCut() {
-		return isRquestShortCutPermission;
+		return isRequestShortCutPermission;
 	}
 
 	public boolean isDebug(Context context) {
@@ -656,7 +656,7 @@ public class GameUtil {
 		return false;
 	}
 
-	public boolean isErgeVisersion(){
+	public boolean isErgeVersion(){
 
 		return false;
 	}
@@ -666,7 +666,7 @@ public class GameUtil {
 		return false;
 	}
 
-	public boolean isUseingAdVoucher(){
+	public boolean isUsingAdVoucher(){
 		return false;
 	}
 
@@ -772,7 +772,7 @@ public class GameUtil {
 		long deleted = 0;
 		List<String> deletePaths = new ArrayList<String>();
 		while (deleted < deleteSize) {
-			String path = PersistenceData.getInstance().getDeleGamePath();
+			String path = PersistenceData.getInstance().getDeleteGamePath();
 			if (path == null) {
 				return false;
 			}
@@ -1111,7 +1111,7 @@ public class GameUtil {
         return time;
     }
 
-    public static boolean isDateBefor(String date){//当前时间小于date时间
+    public static boolean isDateBefore(String date){//当前时间小于date时间
         long dateTempStamp=timeToStamp(date);
         long curTime=System.currentTimeMillis();
         return curTime < dateTempStamp;

@@ -115,18 +115,18 @@ public class FakerHttp extends HttpBase {
      * Sends the stored data version. The overload below takes the version as an argument instead.
      */
     @Override
-    public void rechrgeInfo(final HttpResponseCall call) {
+    public void rechargeInfo(final HttpResponseCall call) {
         JSONObject posts1 = getPublicArgs();
         posts1.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         posts1.put("mydata_version", DataManager.getInstance().mydateVerision);//大变量版本号
         posts1.put("act", "ergsi");
-        Log.i("jsw","rechrgeInfo 0 send: " + posts1.toJSONString());
+        Log.i("jsw","rechargeInfo 0 send: " + posts1.toJSONString());
         String s = AESUtil.EncryptAndAddFlag(posts1.toJSONString());
-        Log.i("jsw","rechrgeInfo 0 send2: " + s);
+        Log.i("jsw","rechargeInfo 0 send2: " + s);
         get("?" + s, new HttpResponseCall() {
             @Override
             public void onResponse(Object obj) {
-                Log.i("jsw","rechrgeInfo 0 onResponse : " + obj);
+                Log.i("jsw","rechargeInfo 0 onResponse : " + obj);
                 if (obj != null) {
                     JSONObject jsonObject = JSON.parseObject(obj.toString());
                     // Without "data", the stored recharge list and symbol keep their previous
@@ -147,25 +147,25 @@ public class FakerHttp extends HttpBase {
                 if (call != null) {
                     call.onError(e);
                 }
-                Log.i("jsw","rechrgeInfo 0 onError : " + e.getMessage());
+                Log.i("jsw","rechargeInfo 0 onError : " + e.getMessage());
             }
         });
 
     }
 
     @Override
-    public void rechrgeInfo(final HttpResponseCall call,int cacheVerison) {
+    public void rechargeInfo(final HttpResponseCall call,int cacheVersion) {
         JSONObject posts1 = getPublicArgs();
         posts1.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
-        posts1.put("mydata_version", cacheVerison);//大变量版本号
+        posts1.put("mydata_version", cacheVersion);//大变量版本号
         posts1.put("act", "ergsi");
-        Log.i("jsw","rechrgeInfo 1 send: " + posts1.toJSONString());
+        Log.i("jsw","rechargeInfo 1 send: " + posts1.toJSONString());
         String s = AESUtil.EncryptAndAddFlag(posts1.toJSONString());
-        Log.i("jsw","rechrgeInfo 1 send2: " + s);
+        Log.i("jsw","rechargeInfo 1 send2: " + s);
         get("?" + s, new HttpResponseCall() {
             @Override
             public void onResponse(Object obj) {
-                Log.i("jsw","rechrgeInfo 1 onResponse: " + obj);
+                Log.i("jsw","rechargeInfo 1 onResponse: " + obj);
                 if (obj != null) {
                     JSONObject jsonObject = JSON.parseObject(obj.toString());
                     if (jsonObject.containsKey("data")){
@@ -183,7 +183,7 @@ public class FakerHttp extends HttpBase {
                 if (call != null) {
                     call.onError(e);
                 }
-                Log.i("jsw","rechrgeInfo 1 onError: " + e.getMessage());
+                Log.i("jsw","rechargeInfo 1 onError: " + e.getMessage());
             }
         });
 
@@ -438,7 +438,7 @@ public class FakerHttp extends HttpBase {
      * Copies every key of json2 into json1, so json2 wins on duplicates. For example, {a:1,b:2}
      * merged with {b:3} gives {a:1,b:3}. json1 is modified and returned.
      */
-    public static JSONObject mergeJsonObjet(JSONObject json1, JSONObject json2) {
+    public static JSONObject mergeJsonObject(JSONObject json1, JSONObject json2) {
         for (Iterator iterator = json2.keySet().iterator(); iterator.hasNext();) {
             String key = (String) iterator.next();
             json1.put(key, json2.get(key));
@@ -450,8 +450,8 @@ public class FakerHttp extends HttpBase {
      * The caller's fields are merged second, so they override the shared args with the same key.
      * This request goes through get4lhs, not get.
      */
-    public static void encryptRequst(JSONObject posts1, final HttpResponseCall call){
-        JSONObject objects = mergeJsonObjet(getPublicArgs(), posts1);
+    public static void encryptRequest(JSONObject posts1, final HttpResponseCall call){
+        JSONObject objects = mergeJsonObject(getPublicArgs(), posts1);
         get4lhs("?" + AESUtil.EncryptAndAddFlag(objects.toJSONString()), new HttpResponseCall() {
             @Override
             public void onResponse(Object obj) {

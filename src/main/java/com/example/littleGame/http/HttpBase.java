@@ -236,10 +236,10 @@ public class HttpBase {
         return JSON.toJSONString(obj);
     }
 
-    public void sendRequstErrInfo(String url, String data) {
+    public void sendRequestErrInfo(String url, String data) {
     }
 
-    public void sendCollectInfo(String massage) {
+    public void sendCollectInfo(String message) {
     }
 
     public void add_navigate_click(final int to_appid, final int navigateType, final int show_type) {
@@ -336,10 +336,10 @@ public class HttpBase {
     public void findUserBack(HttpResponseCall cb) {
     }
 
-    public void rechrgeInfo(HttpResponseCall cb, int res) {
+    public void rechargeInfo(HttpResponseCall cb, int res) {
     }
 
-    public void rechrgeInfo(HttpResponseCall cb) {
+    public void rechargeInfo(HttpResponseCall cb) {
     }
 
     public void allYYGamedata(HttpResponseCall cb) {

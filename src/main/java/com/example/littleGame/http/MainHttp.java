@@ -73,7 +73,7 @@ public class MainHttp extends HttpBase {
     public void allYYGamedata(HttpResponseCall callback) {
         // The list is fetched from the server only when the request window allows it. Otherwise
         // the cached copy is used without any network call.
-        if (PersistenceData.getInstance().isAllowRequstGameList()) {
+        if (PersistenceData.getInstance().isAllowRequestGameList()) {
             Map<String, Object> map = new HashMap<>();
             map.put("type",1);
             map.put("app_id",691);
@@ -90,7 +90,7 @@ public class MainHttp extends HttpBase {
                     if (cacheGameList(response.toString())) {
                         //写缓存
                         writeGameListCache(response.toString());
-                        PersistenceData.getInstance().updateRequstGameListTime();
+                        PersistenceData.getInstance().updateRequestGameListTime();
                     }
                     if(callback!=null)
                         callback.onResponse(response);
@@ -104,7 +104,7 @@ public class MainHttp extends HttpBase {
                     if(!TextUtils.isEmpty(jsonstr)){
                         cacheGameList(jsonstr);
                     }
-                    sendRequstErrInfo("/erge_api.php?act=get_all_yy_game_data",e.getMessage());
+                    sendRequestErrInfo("/erge_api.php?act=get_all_yy_game_data",e.getMessage());
                     if(callback!=null)
                         callback.onError(e);
                 }
@@ -168,8 +168,8 @@ public class MainHttp extends HttpBase {
      * empty or commas-only value gives "0".
      */
     static String getType(String game_category) {
-        final List<String> categorys = Arrays.asList(game_category.split(","));
-        for (String category : categorys) {
+        final List<String> categories = Arrays.asList(game_category.split(","));
+        for (String category : categories) {
             if (!TextUtils.isEmpty(category)) {
                 return category;
             }
@@ -243,7 +243,7 @@ public class MainHttp extends HttpBase {
      * response. Any non-null reply reaches the caller. A null reply reaches no one.
      */
     @Override
-    public void rechrgeInfo(HttpResponseCall call) {
+    public void rechargeInfo(HttpResponseCall call) {
         JSONObject obj = new JSONObject();
         obj.put("app_id", "732");
         obj.put("type",1);
@@ -281,7 +281,7 @@ public class MainHttp extends HttpBase {
      * one.
      */
     @Override
-    public void rechrgeInfo(HttpResponseCall call,int mydataversion) {
+    public void rechargeInfo(HttpResponseCall call,int mydataversion) {
         JSONObject obj = new JSONObject();
         obj.put("app_id", "732");
         obj.put("type",1);
@@ -646,6 +646,6 @@ public class MainHttp extends HttpBase {
     }
 
     @Override
-    public void sendRequstErrInfo(String api,String msg) {
+    public void sendRequestErrInfo(String api,String msg) {
     }
 }

@@ -78,16 +78,16 @@ public class DataBase {
 
     public String getGameName(final String appid){
         GameInfo gm = getGameInfo(appid);
-        return gm != null ? gm.getName() : getGameNameWithNavgate(appid) ;
+        return gm != null ? gm.getName() : getGameNameWithNavigate(appid) ;
     }
     public String getGameUrl(final String appid){
         GameInfo gm = getGameInfo(appid);
-        return gm != null ? gm.getDownUrl() : getGameDowlUrlWithNavgate(appid) ;
+        return gm != null ? gm.getDownUrl() : getGameDownloadUrlWithNavigate(appid) ;
     }
 
     public String getVersion(final String appid){
         GameInfo gm = getGameInfo(appid);
-        return gm != null ? gm.getVersion() : getGameVersionWithNavgate(appid) ;
+        return gm != null ? gm.getVersion() : getGameVersionWithNavigate(appid) ;
     }
 
     public GameInfo getGameInfo(final String appid) {
@@ -122,17 +122,17 @@ public class DataBase {
         return null;
     }
 
-    public String getGameNameWithNavgate(final String appid) {
+    public String getGameNameWithNavigate(final String appid) {
         Map<String, String> g = getNavigate(appid);
         return g != null ? g.get("name"): null ;
     }
 
-    public String getGameDowlUrlWithNavgate(final String appid) {
+    public String getGameDownloadUrlWithNavigate(final String appid) {
         Map<String, String> g = getNavigate(appid);
         return g != null ? g.get("downUrl") : null ;
     }
 
-    public String getGameVersionWithNavgate(final String appid) {
+    public String getGameVersionWithNavigate(final String appid) {
         Map<String, String> g = getNavigate(appid);
         return g != null ? g.get("version") : null ;
     }
@@ -178,27 +178,27 @@ public class DataBase {
 
     /**
      * When there are fewer entries than cnt, the shared navigateList itself is returned,
-     * unfiltered and still holding mey's own entry. Callers must not modify it.
+     * unfiltered and still holding notAppId's own entry. Callers must not modify it.
      */
-    public List<Map<String, String>> getRandomNavigateList(int cnt, String mey){
+    public List<Map<String, String>> getRandomNavigateList(int cnt, String notAppId){
         _getNavigateList();
         if (navigateList.size() < cnt)
             return navigateList;
-        if (TextUtils.isEmpty(mey)) {
-            mey = "airport_yy";
+        if (TextUtils.isEmpty(notAppId)) {
+            notAppId = "airport_yy";
         }
-        String type = getNavigateType(mey);
+        String type = getNavigateType(notAppId);
         List<Map<String, String>> mallList = new ArrayList<>();
-        List<Map<String, String>> malllistApp = new ArrayList<>();
+        List<Map<String, String>> mallListApp = new ArrayList<>();
         List<Map<String, String>> result = new ArrayList<>();
         for (Map<String, String> map : navigateList) {
-            // Entries without a "type" key, with an empty id, or equal to mey are skipped. If mey
-            // has no navigate entry, type is null and every remaining entry goes to malllistApp.
-            if (map.containsKey("type") && !TextUtils.isEmpty(map.get("id")) && !map.get("id").equals(mey)) {
+            // Entries without a "type" key, with an empty id, or equal to notAppId are skipped. If notAppId
+            // has no navigate entry, type is null and every remaining entry goes to mallListApp.
+            if (map.containsKey("type") && !TextUtils.isEmpty(map.get("id")) && !map.get("id").equals(notAppId)) {
                 if (map.containsKey("type") && !TextUtils.isEmpty(map.get("type")) && map.get("type").equals(type)) {
                     mallList.add(map);
                 }else{
-                    malllistApp.add(map);
+                    mallListApp.add(map);
                 }
             }
         }
@@ -211,9 +211,9 @@ public class DataBase {
         }
         // With cnt 4, three same-type entries and five others, the result holds two same-type
         // entries and two others. It can be shorter than cnt when both pools run out.
-        while (result.size() < cnt && malllistApp.size() != 0){
-            int p = (int) Math.floor(Math.random() * malllistApp.size());
-            result.add(malllistApp.remove(p));
+        while (result.size() < cnt && mallListApp.size() != 0){
+            int p = (int) Math.floor(Math.random() * mallListApp.size());
+            result.add(mallListApp.remove(p));
         }
         return result;
     }
@@ -230,7 +230,7 @@ public class DataBase {
     /**
      * Only URLs that match a known game's download URL are kept, in their given order.
      */
-    public List<String> leanQuietDownloadOkList(List<String> downloaded){
+    public List<String> cleanQuietDownloadOkList(List<String> downloaded){
         List<String> ree = new ArrayList<String>();
         for (String url : downloaded) {
             if (isHasGameInfoWithUrl(url)) {

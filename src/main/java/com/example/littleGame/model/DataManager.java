@@ -104,11 +104,11 @@ public class DataManager {
 
 
     /**
-     * The backing data class is fixed once here from GameConst.IS_YYWL_MAIN_ACOUNT; changing that
+     * The backing data class is fixed once here from GameConst.IS_YYWL_MAIN_ACCOUNT; changing that
      * flag later does not switch it.
      */
     public DataManager() {
-        dataEntity = GameConst.IS_YYWL_MAIN_ACOUNT ? new MainData() : new FakerData();
+        dataEntity = GameConst.IS_YYWL_MAIN_ACCOUNT ? new MainData() : new FakerData();
     }
     //获取单例
     public static synchronized DataManager getInstance() {
@@ -154,16 +154,16 @@ public class DataManager {
         return dataEntity.getAppId(id);
     }
 
-    public String getGameNameWithNavgate(String id) {
-        return dataEntity.getGameNameWithNavgate(id);
+    public String getGameNameWithNavigate(String id) {
+        return dataEntity.getGameNameWithNavigate(id);
     }
 
-    public String getGameDowlUrlWithNavgate(String id) {
-        return dataEntity.getGameDowlUrlWithNavgate(id);
+    public String getGameDownloadUrlWithNavigate(String id) {
+        return dataEntity.getGameDownloadUrlWithNavigate(id);
     }
 
-    public String getGameVersionWithNavgate(String id) {
-        return dataEntity.getGameVersionWithNavgate(id);
+    public String getGameVersionWithNavigate(String id) {
+        return dataEntity.getGameVersionWithNavigate(id);
     }
 
     public String getNavigateType(String key) {
@@ -182,8 +182,8 @@ public class DataManager {
         return dataEntity.getRandomNavigateList(num, notAppId);
     }
 
-    public List<String> leanQuietDownloadOkList(List<String> quietDownloadNavigateList) {
-        return dataEntity.leanQuietDownloadOkList(quietDownloadNavigateList);
+    public List<String> cleanQuietDownloadOkList(List<String> quietDownloadNavigateList) {
+        return dataEntity.cleanQuietDownloadOkList(quietDownloadNavigateList);
     }
 
     public void setLoginData(Object data) {

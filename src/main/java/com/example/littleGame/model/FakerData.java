@@ -59,18 +59,18 @@ public class FakerData extends DataBase {
     }
 
     @Override
-    public String getGameNameWithNavgate(String id) {
-        return super.getGameNameWithNavgate(id);
+    public String getGameNameWithNavigate(String id) {
+        return super.getGameNameWithNavigate(id);
     }
 
     @Override
-    public String getGameDowlUrlWithNavgate(String id) {
-        return super.getGameDowlUrlWithNavgate(id);
+    public String getGameDownloadUrlWithNavigate(String id) {
+        return super.getGameDownloadUrlWithNavigate(id);
     }
 
     @Override
-    public String getGameVersionWithNavgate(String id) {
-        return super.getGameVersionWithNavgate(id);
+    public String getGameVersionWithNavigate(String id) {
+        return super.getGameVersionWithNavigate(id);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class FakerData extends DataBase {
     }
 
     @Override
-    public List<String> leanQuietDownloadOkList(List<String> quietDownloadNavigateList) {
-        return super.leanQuietDownloadOkList(quietDownloadNavigateList);
+    public List<String> cleanQuietDownloadOkList(List<String> quietDownloadNavigateList) {
+        return super.cleanQuietDownloadOkList(quietDownloadNavigateList);
     }
 
     @Override

@@ -54,16 +54,16 @@ public class MainData extends DataBase {
         return super.getAppId(gameName);
     }
 
-    public String getGameNameWithNavgate(String appId) {
-        return super.getGameNameWithNavgate(appId);
+    public String getGameNameWithNavigate(String appId) {
+        return super.getGameNameWithNavigate(appId);
     }
 
-    public String getGameDowlUrlWithNavgate(String appId) {
-        return super.getGameDowlUrlWithNavgate(appId);
+    public String getGameDownloadUrlWithNavigate(String appId) {
+        return super.getGameDownloadUrlWithNavigate(appId);
     }
 
-    public String getGameVersionWithNavgate(String appId) {
-        return super.getGameVersionWithNavgate(appId);
+    public String getGameVersionWithNavigate(String appId) {
+        return super.getGameVersionWithNavigate(appId);
     }
 
     public String getNavigateType(String appId) {
@@ -82,8 +82,8 @@ public class MainData extends DataBase {
         return super.getRandomNavigateList(max, appId);
     }
 
-    public List<String> leanQuietDownloadOkList(List<String> iapids) {
-        return super.leanQuietDownloadOkList(iapids);
+    public List<String> cleanQuietDownloadOkList(List<String> iapids) {
+        return super.cleanQuietDownloadOkList(iapids);
     }
 
     public void setLoginData(Object data) {

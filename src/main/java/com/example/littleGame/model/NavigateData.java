@@ -24,8 +24,8 @@ public class NavigateData {
         return game_name;
     }
 
-    public void setGame_name(String fame_name) {
-        this.game_name = fame_name;
+    public void setGame_name(String game_name) {
+        this.game_name = game_name;
     }
 
     public String getReal_name() {

@@ -47,7 +47,7 @@ public class PersistenceData {
         mContext = ctx.getApplicationContext();
         updateAppOpenCount();
         getApkInstallMillis();
-        initisShowedAdFlage();
+        initIsShowedAdFlag();
 
         //记录app启动时间戳
         appLaunchTime = System.currentTimeMillis();
@@ -59,7 +59,7 @@ public class PersistenceData {
     /**
      * Whole seconds since setContext. Example: 125,400 ms gives 125.
      */
-    public int appUserTime() {
+    public int appUseTime() {
         //计算app使用时长s
         return (int) Math.floor((System.currentTimeMillis() - appLaunchTime)/1000);
     }
@@ -126,7 +126,7 @@ public class PersistenceData {
     /**
      * Only days up to 2 qualify. Each day key returns true once, then false forever.
      */
-    public boolean isAllwoPushDayPlayInfo(int playDay ) {
+    public boolean isAllowPushDayPlayInfo(int playDay ) {
         if (playDay > 2) {
             return false;
         }
@@ -231,12 +231,12 @@ public class PersistenceData {
         if (TextUtils.isEmpty(value)) {
             return true;
         }
-        long pervTime = Long.parseLong(value);
+        long prevTime = Long.parseLong(value);
         long spaceTime = 1000 * 60 * 60 *24;
         long curTime = System.currentTimeMillis();
         // Allowed only after more than 24 hours since the last rejection, e.g. 86,400,001 ms
         // later.
-        return  curTime - spaceTime > pervTime;
+        return  curTime - spaceTime > prevTime;
     }
 
     public void saveRequestPermissionsTime() {
@@ -250,15 +250,15 @@ public class PersistenceData {
         if (TextUtils.isEmpty(value)) {
             return true;
         }
-        long pervTime = Long.parseLong(value);
+        long prevTime = Long.parseLong(value);
         // 48 hours, 172,800,000 ms, which still fits in an int before widening.
         long spaceTime = 1000 * 60 * 60 *24 * 2;
         long curTime = System.currentTimeMillis();
-        return  curTime - spaceTime > pervTime;
+        return  curTime - spaceTime > prevTime;
     }
 
 
-    public void saveUserAgreementStaus() {
+    public void saveUserAgreementStatus() {
         LocalStorageHelp mlocalStorageHelp = LocalStorageHelp.getInstance(mContext,"100000","100000");
         mlocalStorageHelp.setItem("UserAgreementStaus","1");
     }
@@ -468,7 +468,7 @@ public class PersistenceData {
      * for it. Each call removes one entry, so calling it twice deletes two records. Returns null
      * when the list is empty or missing.
      */
-    public String getDeleGamePath() {
+    public String getDeleteGamePath() {
         LocalStorageHelp mlocalStorageHelp = LocalStorageHelp.getInstance(mContext,"100000","100000");
         String  str = mlocalStorageHelp.getItem("GAME_PLAY_INFO");
         if (str == null || str.length() == 0) {
@@ -638,8 +638,8 @@ public class PersistenceData {
     public void statisticalsDuration(int value) {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         // A missing Duration counts as 0. Example: a first call with 30 stores 30.
-        int orginal =  Math.max(getDuration(), 0) + value;
-        lh.setItem("Duration",String.valueOf(orginal));
+        int duration =  Math.max(getDuration(), 0) + value;
+        lh.setItem("Duration",String.valueOf(duration));
     }
 
     private boolean isShowAppraiseEnd = false  ;
@@ -702,7 +702,7 @@ public class PersistenceData {
         }
     }
 
-    public void saveAooraiseEndState() {
+    public void saveAppraiseEndState() {
         isShowAppraiseEnd = true;
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         lh.setItem("Appraise_end","over");
@@ -732,7 +732,7 @@ public class PersistenceData {
         }
     }
 
-    public boolean isAllowRequstGameList() {
+    public boolean isAllowRequestGameList() {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         String dayFlag = lh.getItem("REQUST_GAMELIST_DATE");
         if (TextUtils.isEmpty(dayFlag)) {
@@ -746,13 +746,13 @@ public class PersistenceData {
         return nowDay != lastDay;
     }
 
-    public void updateRequstGameListTime() {
+    public void updateRequestGameListTime() {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         lh.setItem("REQUST_GAMELIST_DATE", System.currentTimeMillis() + "");
     }
 
     @Deprecated
-    public void setMiAutoLoginEnble( Boolean value) {
+    public void setMiAutoLoginEnable( Boolean value) {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         lh.setItem("MiAutoLogin",value ? "1":"0");
     }
@@ -797,7 +797,7 @@ public class PersistenceData {
         lh.setItem("keep_send_" + day,"1");
     }
 
-    private boolean isAwllowSendDayKeepEvent(int day) {
+    private boolean isAllowSendDayKeepEvent(int day) {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         String  value =  lh.getItem("keep_send_" + day);
         if (!TextUtils.isEmpty(value)) {
@@ -813,7 +813,7 @@ public class PersistenceData {
     public void checkNextDayKeep() {
         int day = PersistenceData.getDayIntervalWithAppInstallTime();
         if (day == 1) {
-            if (isAwllowSendDayKeepEvent(day)) {
+            if (isAllowSendDayKeepEvent(day)) {
                 Bundle bundle =new Bundle();
                 bundle.putString("appVersion", "1.0.21");
                 FirebaseAnalytics.getInstance(MyApplication.getContext()).
@@ -824,13 +824,13 @@ public class PersistenceData {
     }
 
     /**
-     * Reset on every launch, so isShowedAdFlage reports on the current session only.
+     * Reset on every launch, so isShowedAdFlag reports on the current session only.
      */
-    void  initisShowedAdFlage() {
+    void  initIsShowedAdFlag() {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         lh.setItem("HAIWAI_AD_SHOW","0");
     }
-    public boolean isShowedAdFlage() {
+    public boolean isShowedAdFlag() {
         LocalStorageHelp lh =  LocalStorageHelp.getInstance(mContext,"100000","100000");
         String  value =  lh.getItem("HAIWAI_AD_SHOW");
         if (TextUtils.isEmpty(value)) {
@@ -888,9 +888,9 @@ public class PersistenceData {
     void checkConsecutiveDay() {
 
 
-        String PRE_OPEN_APP_TIME = LocalStorageHelp.getInstance(mContext).getItem("consecutiveDay");
-        if (!TextUtils.isEmpty(PRE_OPEN_APP_TIME)) {
-            consecutiveDay = Integer.parseInt(PRE_OPEN_APP_TIME);
+        String storedConsecutiveDay = LocalStorageHelp.getInstance(mContext).getItem("consecutiveDay");
+        if (!TextUtils.isEmpty(storedConsecutiveDay)) {
+            consecutiveDay = Integer.parseInt(storedConsecutiveDay);
         }
 
         String  preOpenTime = LocalStorageHelp.getInstance(mContext).getItem("PRE_OPEN_APP_TIME");

@@ -146,7 +146,7 @@ public class AdApi {
     public void notifyPayResult(Object data) throws JSONException {
         JSONObject object = (JSONObject)data;
         boolean status = object.getBoolean("status");
-        mGameUtil.getmDwebView().callHandler("onPayComplete",new Object[]{status},null);
+        mGameUtil.getDWebView().callHandler("onPayComplete",new Object[]{status},null);
     }
 
     @JavascriptInterface

@@ -16,13 +16,13 @@ import wendu.dsbridge.CompletionHandler;
 
 /**
  * Static facade: every call forwards to httpBase, which init chooses from
- * GameConst.IS_YYWL_MAIN_ACOUNT. httpBase stays null until init runs, so init must come before any
+ * GameConst.IS_YYWL_MAIN_ACCOUNT. httpBase stays null until init runs, so init must come before any
  * other method here.
  */
 public class HttpUtils {
     static HttpBase httpBase ;
     public  static  void init(){
-        if(GameConst.IS_YYWL_MAIN_ACOUNT){
+        if(GameConst.IS_YYWL_MAIN_ACCOUNT){
             httpBase = new MainHttp();
         }else{
             httpBase = new FakerHttp();
@@ -60,7 +60,7 @@ public class HttpUtils {
     }
 
 
-    static void sendRequstErrInfo(String err_url, String err_info) {
+    static void sendRequestErrInfo(String err_url, String err_info) {
 
     }
 
@@ -104,18 +104,18 @@ public class HttpUtils {
         httpBase.updateUserInfo(device_token);
     }
 
-    static public void rechrgeInfo(final HttpResponseCall callback)
+    static public void rechargeInfo(final HttpResponseCall callback)
     {
 
-        httpBase.rechrgeInfo(callback);
+        httpBase.rechargeInfo(callback);
     }
     /**
-     * Same as rechrgeInfo(callback), but passes mydataversion through to httpBase.
+     * Same as rechargeInfo(callback), but passes mydataversion through to httpBase.
      */
-    static public void rechrgeInfo(final HttpResponseCall callback,int mydataversion)
+    static public void rechargeInfo(final HttpResponseCall callback,int mydataversion)
     {
 
-        httpBase.rechrgeInfo(callback,mydataversion);
+        httpBase.rechargeInfo(callback,mydataversion);
     }
 
 

@@ -155,7 +155,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         updateUI();
 
         ReflectionCallUtil.initGooglePay(this);
-        HttpUtils.rechrgeInfo(new HttpResponseCall() {
+        HttpUtils.rechargeInfo(new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
                 DataManager.getInstance().generateRechargeData(new DataManager.GoogleRechargeDataListener() {

@@ -81,7 +81,7 @@ public class PayActivity extends Activity {
      * here; the UI uses what DataManager holds.
      */
     void requestRechargeData(){
-        HttpUtils.rechrgeInfo(new HttpResponseCall() {
+        HttpUtils.rechargeInfo(new HttpResponseCall() {
             @Override
             public void onResponse(Object _data) {
 

@@ -120,13 +120,13 @@ public class GameUtilTest {
 
     @Test
     public void randomPlayRunsAnotherDownloadedGame() throws Exception {
-        activity.getGameUtil().randomPalyGame();
+        activity.getGameUtil().randomPlayGame();
         assertEquals("还没有其他已下载的游戏哦!", ShadowToast.getTextOfLatestToast());
 
         install(activity, "r_a", "1.0.0", "test.html", "");
         listGame("r_a", "http://cdn/r_a.zip", "1.0.0");
         PersistenceData.getInstance().updateQuietDownloadOkList("http://cdn/r_a.zip");
-        activity.getGameUtil().randomPalyGame();
+        activity.getGameUtil().randomPlayGame();
         assertEquals("r_a", activity.m_cur_gameid);
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 import gameserver.StandInServer;
 import gameserver.TestServer;
 
-/** MainHttp (GameConst.IS_YYWL_MAIN_ACOUNT) against the stand-in server, from the app's start. */
+/** MainHttp (GameConst.IS_YYWL_MAIN_ACCOUNT) against the stand-in server, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHttpJobsTest {
 
@@ -97,7 +97,7 @@ public class MainHttpJobsTest {
         await();
         assertGames("https://api.example/cdn/");
         assertEquals(1, failed.size());
-        assertTrue(PersistenceData.getInstance().isAllowRequstGameList());
+        assertTrue(PersistenceData.getInstance().isAllowRequestGameList());
 
         // a reply with an error code is neither cached nor counted as the day's fetch
         HttpServer bad = ServerJobs.badServer("{\"errcode\":1}");
@@ -108,7 +108,7 @@ public class MainHttpJobsTest {
             bad.stop(0);
         }
         assertFalse(cache.exists());
-        assertTrue(PersistenceData.getInstance().isAllowRequstGameList());
+        assertTrue(PersistenceData.getInstance().isAllowRequestGameList());
     }
 
     @Test

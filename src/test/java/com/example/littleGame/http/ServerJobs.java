@@ -67,7 +67,7 @@ final class ServerJobs {
      */
     static List<Object> start(boolean mainHttp) {
         await();
-        GameConst.IS_YYWL_MAIN_ACOUNT = mainHttp;
+        GameConst.IS_YYWL_MAIN_ACCOUNT = mainHttp;
         resetDataManager();
         setStatic(LocalStorageHelp.class, "_instance");                   // it may still hold an earlier test's store
         LocalStorageHelp.getInstance(app()).clear();
@@ -111,7 +111,7 @@ final class ServerJobs {
     /** Back to the default FakerHttp with no login data, as the other tests expect. */
     static void reset() {
         await();
-        GameConst.IS_YYWL_MAIN_ACOUNT = false;
+        GameConst.IS_YYWL_MAIN_ACCOUNT = false;
         resetDataManager();
         HttpUtils.init();
     }

@@ -65,7 +65,7 @@ public class PersistenceDataTest {
         assertFalse(data.isNewDay());
         assertEquals(1, data.consecutiveDay);
         relaunch("HAIWAI_AD_SHOW", "1");
-        assertFalse(data.isNewuser() || data.isShowedAdFlage());
+        assertFalse(data.isNewuser() || data.isShowedAdFlag());
         assertEquals(installed, data.getApkInstallMillis());
         assertEquals(1, data.consecutiveDay); // same day
 
@@ -107,7 +107,7 @@ public class PersistenceDataTest {
         assertFalse(data.isAllowAgainRequestPermissions()); // two days for permissions
         relaunch("saveRequestPermissionsTime", dayAgo - 86400000L);
         assertTrue(data.isAllowAgainRequestPermissions());
-        data.saveUserAgreementStaus();
+        data.saveUserAgreementStatus();
         data.saveIsOnlineVersionCache(true);
         relaunch(null, null);
         assertTrue(data.isConfirmUserAgreement() && data.getIsOnlineVersionCache());
@@ -137,7 +137,7 @@ public class PersistenceDataTest {
         assertEquals("730", store().getItem("Duration")); // missing counts as 0
         relaunch(null, null);
         assertTrue(data.isShowAppraise(run + 700) && !data.isShowAppraise(run + 800));
-        data.saveAooraiseEndState();
+        data.saveAppraiseEndState();
         assertFalse(data.isShowAppraise(0));
     }
 }
