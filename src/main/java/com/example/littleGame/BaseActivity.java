@@ -2,7 +2,6 @@ package com.example.littleGame;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -112,7 +111,6 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgressDialog progressDialog = new ProgressDialog(this);
 
         //防锁屏处理
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -198,12 +196,12 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
                 // The previous scale animation is cancelled first so press and release animations
                 // never overlap. Returning false lets click listeners still receive the event.
-                if (event.getAction() == event.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     clearAnimation();
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_down);
                     view.startAnimation(animation);
                 }
-                if (event.getAction() == event.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     clearAnimation();
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
@@ -482,7 +480,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                 netConnected = 1;
             }
         }
-        return netConnected == 1 ? true : false;
+        return netConnected == 1;
     }
 
     boolean isMainMiniGame(String appId) {
@@ -597,7 +595,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
             }
         });
-        final ImageView quit = (ImageView) findViewById(R.id.btn_game_panel_quit);
+        final ImageView quit = findViewById(R.id.btn_game_panel_quit);
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -609,7 +607,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
         });
         setClickAction(quit);
 
-        final ConstraintLayout buy_guide_layout = (ConstraintLayout) findViewById(R.id.buy_guide_layout);
+        final ConstraintLayout buy_guide_layout = findViewById(R.id.buy_guide_layout);
         if (buy_guide_layout != null) {
 
             buy_guide_layout.setVisibility(View.INVISIBLE);
@@ -617,10 +615,10 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
             // views beneath it.
             buy_guide_layout.setLongClickable(true);
 
-            ConstraintLayout common_layout = (ConstraintLayout) buy_guide_layout.findViewById(R.id.common_layout);
-            ConstraintLayout free_buy_layout = (ConstraintLayout) buy_guide_layout.findViewById(R.id.free_buy_layout);
+            ConstraintLayout common_layout = buy_guide_layout.findViewById(R.id.common_layout);
+            ConstraintLayout free_buy_layout = buy_guide_layout.findViewById(R.id.free_buy_layout);
 
-            ImageView free_buy_btn = (ImageView) free_buy_layout.findViewById(R.id.free_buy_btn);
+            ImageView free_buy_btn = free_buy_layout.findViewById(R.id.free_buy_btn);
             setClickAction(free_buy_btn);
             free_buy_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -637,7 +635,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                     startActivity(intent);
                 }
             });
-            ImageView close2 = (ImageView) free_buy_layout.findViewById(R.id.guide_close2);
+            ImageView close2 = free_buy_layout.findViewById(R.id.guide_close2);
             setClickAction(close2);
             close2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -646,7 +644,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                 }
             });
 
-            ImageView guide_close = (ImageView) common_layout.findViewById(R.id.guide_close);
+            ImageView guide_close = common_layout.findViewById(R.id.guide_close);
             setClickAction(guide_close);
             guide_close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -655,7 +653,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
                 }
             });
 
-            ImageView buy_guide_btn = (ImageView) common_layout.findViewById(R.id.buy_guide_btn);
+            ImageView buy_guide_btn = common_layout.findViewById(R.id.buy_guide_btn);
             setClickAction(buy_guide_btn);
             buy_guide_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -674,9 +672,9 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
         final ConstraintLayout video_guide_layout = (findViewById(R.id.video_guide_layout) != null) ? (ConstraintLayout) findViewById(R.id.video_guide_layout) : null;
         if (video_guide_layout != null) {
             video_guide_layout.setVisibility(View.INVISIBLE);
-            ImageView video_mall_btn = (ImageView) video_guide_layout.findViewById(R.id.buy_guide_mall_btn);
-            ImageView video_btn = (ImageView) video_guide_layout.findViewById(R.id.video_guide_btn);
-            ImageView video_close = (ImageView) video_guide_layout.findViewById(R.id.video_close);
+            ImageView video_mall_btn = video_guide_layout.findViewById(R.id.buy_guide_mall_btn);
+            ImageView video_btn = video_guide_layout.findViewById(R.id.video_guide_btn);
+            ImageView video_close = video_guide_layout.findViewById(R.id.video_close);
             setClickAction(video_mall_btn);
             setClickAction(video_btn);
             setClickAction(video_close);
@@ -731,7 +729,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
             });
 
 
-            final EditText editText = (EditText) findViewById(R.id.editText);
+            final EditText editText = findViewById(R.id.editText);
             if (editText != null) {
                 editText.setSingleLine();
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -797,7 +795,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
      * requestFocus makes the focus listener show the soft keyboard.
      */
     public void showEdit() {
-        final EditText editText = (EditText) findViewById(R.id.editText);
+        final EditText editText = findViewById(R.id.editText);
         if (editText != null) {
             editText.setVisibility(View.VISIBLE);
             editText.requestFocus();
@@ -805,14 +803,14 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     }
 
     public void clearEditForce() {
-        final EditText editText = (EditText) findViewById(R.id.editText);
+        final EditText editText = findViewById(R.id.editText);
         if (editText != null) {
             editText.clearFocus();
         }
     }
 
     public void updateAdNumText() {
-        final ConstraintLayout video_guide_layout = (ConstraintLayout) findViewById(R.id.video_guide_layout);
+        final ConstraintLayout video_guide_layout = findViewById(R.id.video_guide_layout);
         if (video_guide_layout != null) {
 
             video_guide_layout.setVisibility(View.VISIBLE);
@@ -840,7 +838,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     public boolean isXiaozhenLock(final String roomId) {
         // A room stays locked until it has 10 counted views, e.g. 9 means locked and 10 means
         // unlocked. A room never passed to GuideVideoAd also counts as locked.
-        return !guideVideoAdShowInfo.containsKey(roomId) || (int) guideVideoAdShowInfo.get(roomId) < 10;
+        return !guideVideoAdShowInfo.containsKey(roomId) || guideVideoAdShowInfo.get(roomId) < 10;
     }
 
     @Deprecated
@@ -867,7 +865,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
     }
 
     public void visibleBuyGuideLayout() {
-        final ConstraintLayout buy_guide_layout = (ConstraintLayout) findViewById(R.id.buy_guide_layout);
+        final ConstraintLayout buy_guide_layout = findViewById(R.id.buy_guide_layout);
         buy_guide_layout.setVisibility(View.VISIBLE);
     }
 
@@ -888,7 +886,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
         if (!mGameUtil.isOpenBIAds()) {
             return;
         }
-        LinearLayout bannerView = (LinearLayout) findViewById(R.id.bannerLayout);
+        LinearLayout bannerView = findViewById(R.id.bannerLayout);
         if (mGameUtil.getIsVip() || bannerView == null) {
             return;
         }

@@ -7,7 +7,6 @@ import static com.example.littleGame.game.GameConst.USER_FILE_PATH;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -127,8 +126,7 @@ public class GameManager {
     public String getRealFilePath(String name) {
         if (mContextReference.get() == null)
             return "";
-        String dirPath = appId;
-        return mContextReference.get().getFilesDir().getPath() + "/" + name + "/" + dirPath;
+        return mContextReference.get().getFilesDir().getPath() + "/" + name + "/" + appId;
     }
 
     /**
@@ -150,13 +148,11 @@ public class GameManager {
 
 
     public String getGameEntryPath() {
-        String entryPath = getRealFilePath(GAME_FILE_PATH) + "/test.html";
-        return entryPath;
+        return getRealFilePath(GAME_FILE_PATH) + "/test.html";
     }
 
     public String getGameEntryPathH5() {
-        String entryPath = getRealFilePath(GAME_FILE_PATH) + "/index.html";
-        return entryPath;
+        return getRealFilePath(GAME_FILE_PATH) + "/index.html";
     }
 
     /**
@@ -180,8 +176,7 @@ public class GameManager {
     }
 
     public String getGameDirPath() {
-        String gamePath = mContextReference.get().getFilesDir().getPath() + "/games";
-        return gamePath;
+        return mContextReference.get().getFilesDir().getPath() + "/games";
     }
 
     public boolean isNeedUpdateGame() {
@@ -209,7 +204,7 @@ public class GameManager {
                     downPath = getGameDirPath() + "/" + appId;
                 }
                 if (gameActivity != null && !gameActivity.isFinishing()) {
-                    new LoadingDialog(gameActivity, (ViewGroup) gameActivity.findViewById(R.id.loading_parent)).load(url, downPath, appId);
+                    new LoadingDialog(gameActivity, gameActivity.findViewById(R.id.loading_parent)).load(url, downPath, appId);
                 }
             } else {
                 _runGame();
@@ -224,7 +219,7 @@ public class GameManager {
                 assetPath = bundlePath.replace("https://cdn.example/games/","");
             }
             if (FileInner.ExistsAsset(mContextReference.get(),assetPath)) {
-                LoadingDialog unzipDialog = new LoadingDialog(gameActivity, (ViewGroup) gameActivity.findViewById(R.id.loading_parent));
+                LoadingDialog unzipDialog = new LoadingDialog(gameActivity, gameActivity.findViewById(R.id.loading_parent));
                 unzipDialog.showUnziping();
                 InputStream gameResIs = null;
                 try {
@@ -249,7 +244,7 @@ public class GameManager {
                     downPath = getGameDirPath() + "/" + appId;
                 }
                 if (gameActivity != null && !gameActivity.isFinishing()) {
-                    new LoadingDialog(gameActivity, (ViewGroup) gameActivity.findViewById(R.id.loading_parent)).load(url, downPath, appId);
+                    new LoadingDialog(gameActivity, gameActivity.findViewById(R.id.loading_parent)).load(url, downPath, appId);
                 }
             }
         }
@@ -315,8 +310,7 @@ public class GameManager {
             storeHelp.setItem("GAME_PLAY_INFO", JSON.toJSONString(userplayinfo));
 
         } else {
-            Object object = JSONArray.parse(value);
-            JSONArray jsonArray = (JSONArray) object;
+            JSONArray jsonArray = (JSONArray) JSONArray.parse(value);
             for (int i = 0, isize = jsonArray.size(); i < isize; i++) {
                 HashMap<String, Object> tmp = JSONObject.parseObject(JSONObject.toJSONString(jsonArray.get(i)), HashMap.class);
                 // Empty entries are dropped while the list is rebuilt.
@@ -440,10 +434,7 @@ public class GameManager {
     public void initGame(Context cxt) {
         mContextReference = new WeakReference<Context>(cxt);
 
-        String checkAppId = appId;
-        String checkuserId = userId;
-
-        if (!"".equals(checkAppId) && !"".equals(checkuserId)) {
+        if (!"".equals(appId) && !"".equals(userId)) {
 
             createDirs("games", appId);
             // Users and caches folders here are keyed by userId, while getRealFilePath keys them

@@ -154,8 +154,7 @@ public class GameUtil {
 
 	public String getRealFilePath(String type) {
 		if (mContextReference.get() == null) return "";
-		String key = appId ;
-		return mContextReference.get().getFilesDir().getPath() + "/" + type + "/" + key;
+		return mContextReference.get().getFilesDir().getPath() + "/" + type + "/" + appId;
 	}
 
 	public String getGameEntryPath() {
@@ -218,8 +217,7 @@ public class GameUtil {
 				if (!pausedField.getBoolean(activityRecord)) {
 					Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					Activity activity = (Activity) activityField.get(activityRecord);
-					return activity;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -315,9 +313,8 @@ public class GameUtil {
 
 	public void initGame(Context context) {
 		mContextReference=new WeakReference<>(context);
-		String game = appId;
-		if (!"".equals(game) && !"".equals(userId)){
-			createDirs("games",game);
+		if (!"".equals(appId) && !"".equals(userId)){
+			createDirs("games",appId);
 			createDirs("users",userId);
 			createDirs("caches",userId);
 			createDirs("icons","");
@@ -1008,8 +1005,7 @@ public class GameUtil {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		String desc = text;
-		Toast.makeText(activity.getApplicationContext(), desc, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
 	}
 
 	public void Toast(final String msg) {
@@ -1099,7 +1095,6 @@ public class GameUtil {
 	}
 
     public static long timeToStamp(String timers){
-        long time = 0;
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -1107,8 +1102,7 @@ public class GameUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        time = date.getTime();//时间戳
-        return time;
+        return date.getTime();//时间戳
     }
 
     public static boolean isDateBefore(String date){//当前时间小于date时间

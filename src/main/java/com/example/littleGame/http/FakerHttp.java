@@ -45,8 +45,7 @@ public class FakerHttp extends HttpBase {
         jsonObject.put("app_type", ANDROID_TYPE);
         jsonObject.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         jsonObject.put("version", "1.0.21");
-        String randomString = getRandomString(20);
-        jsonObject.put("a", randomString);
+        jsonObject.put("a", getRandomString(20));
         jsonObject.put("z", getRandomString(20));
         jsonObject.put("api_version", 3);
         return jsonObject;
@@ -217,8 +216,7 @@ public class FakerHttp extends HttpBase {
      */
     @Override
     public void onSubGameShow(String subApp) {
-        long now = System.currentTimeMillis();
-        sub_game_show_time = now;
+        sub_game_show_time = System.currentTimeMillis();
         sub_game_name = subApp;
     }
 

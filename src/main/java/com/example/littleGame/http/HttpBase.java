@@ -79,8 +79,7 @@ public class HttpBase {
         // same names in data.
         json.put("a", a);
         json.put("z", z);
-        String aesStr = json.toJSONString();
-        data = aesStr;
+        data = json.toJSONString();
         // The try block only covers building and queuing the request. Network failures arrive
         // through onError.
         try {

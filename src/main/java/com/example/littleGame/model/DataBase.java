@@ -164,7 +164,7 @@ public class DataBase {
         }
         List<Map<String, String>> result2 = new ArrayList<>();
         JSONObject re = (JSONObject) JSON.parse(PersistenceData.getInstance().getNavigateList());
-        JSONArray jsonArray = (JSONArray) re.getJSONArray("datas");
+        JSONArray jsonArray = re.getJSONArray("datas");
         Map<String, String> map2;
         for (int i = 0; i < jsonArray.size(); i++) {
             map2 = (Map<String, String>) JSON.parse(jsonArray.get(i).toString());
@@ -380,8 +380,7 @@ public class DataBase {
             }
         }
         Log.e("main", "getServerAdConfigCache: " + key);
-        int ret = (int) DataManager.DYNAMIC_CONFIG.get(key);
-        return ret;
+        return (int) DataManager.DYNAMIC_CONFIG.get(key);
     }
 
     /**

@@ -131,7 +131,7 @@ public class FakerData extends DataBase {
         if (jsonObject != null && jsonObject.containsKey(key)) {
             // Copied into a new ArrayList because fastjson's JSONArray is a List but not an
             // ArrayList, which the return type requires.
-            com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray(key);
+            JSONArray jsonArray = jsonObject.getJSONArray(key);
             ArrayList<Object> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 list.add(jsonArray.get(i));

@@ -147,7 +147,6 @@ public class PersistenceData {
      * parsing fails and a negative number if curMillis is earlier.
      */
     public static int getDayInterval(long curMillis, long oldMillis) {
-        int day = 0;
         SimpleDateFormat df=new SimpleDateFormat("yyyyMMdd");
         Date oldDate = new Date(oldMillis);
         Date curDate = new Date(curMillis);
@@ -158,8 +157,7 @@ public class PersistenceData {
             return  0;
         }
         // Rounded, since a day across a daylight-saving change is an hour short or long.
-        day = (int) Math.round((curDate.getTime() - oldDate.getTime())/(1000.0 * 60 * 60 *24));
-        return day;
+        return (int) Math.round((curDate.getTime() - oldDate.getTime())/(1000.0 * 60 * 60 *24));
     }
 
     public static int getDayInterval(long oldMillis) {
