@@ -30,6 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.alibaba.fastjson.JSONArray;
+import com.example.littleGame.game.GameConst;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PayInfo;
@@ -346,7 +347,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 20481) {
+        if (requestCode == GameConst.MINIGAME_SPLASHAD_ACTIVITY_TAG) {
             initTitleLayer();
         }
     }

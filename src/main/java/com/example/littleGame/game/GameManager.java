@@ -112,8 +112,8 @@ public class GameManager {
 
     public void clearGamePath(String gameid) {
         String filePath = mContextReference.get().getFilesDir().getPath() + "/" + GAME_FILE_PATH + "/" + gameid;
-        String cachesFilePath = mContextReference.get().getFilesDir().getPath() + "/caches/" + gameid;
-        String userFileFilePath = mContextReference.get().getFilesDir().getPath() + "/users/" + gameid;
+        String cachesFilePath = mContextReference.get().getFilesDir().getPath() + "/" + CACHES_FILE_PATH + "/" + gameid;
+        String userFileFilePath = mContextReference.get().getFilesDir().getPath() + "/" + USER_FILE_PATH + "/" + gameid;
 
         FileInner.DeleteFile(filePath);
         FileInner.DeleteFile(cachesFilePath);
@@ -176,7 +176,7 @@ public class GameManager {
     }
 
     public String getGameDirPath() {
-        return mContextReference.get().getFilesDir().getPath() + "/games";
+        return mContextReference.get().getFilesDir().getPath() + "/" + GAME_FILE_PATH;
     }
 
     public boolean isNeedUpdateGame() {
@@ -190,7 +190,7 @@ public class GameManager {
      * otherwise it is downloaded.
      */
     public void runGame() {
-        String downPath = parseRealPath("wx://cache");
+        String downPath = parseRealPath(GameConst.cache);
         Activity gameActivity = (Activity) mContextReference.get();
         if (isGameExist()) {
             if (isNeedUpdateGame() && UUtils.isOpenNetwork(mContextReference.get())) {
@@ -225,7 +225,7 @@ public class GameManager {
                 try {
                     gameResIs = mContextReference.get().getAssets().open(assetPath);
                     String saveGamePath = mContextReference.get().getFilesDir().getPath() + "/" + GAME_FILE_PATH + "/" + appId + "/";
-                    createDirs("games", appId);
+                    createDirs(GAME_FILE_PATH, appId);
                     ZipUtils.unZipByStream(gameResIs, saveGamePath);
                     _runGame();
                     // The version is saved only after unzip and launch return without throwing, so
@@ -419,10 +419,10 @@ public class GameManager {
     public String parseRealPath(String path) {
         if (path.startsWith("/data")) {
             return path;
-        } else if (path.startsWith("wx://cache")) {
-            return path.replace("wx://cache", getRealFilePath(CACHES_FILE_PATH));
-        } else if (path.startsWith("wx://user")) {
-            return path.replace("wx://user", getRealFilePath(USER_FILE_PATH));
+        } else if (path.startsWith(GameConst.cache)) {
+            return path.replace(GameConst.cache, getRealFilePath(CACHES_FILE_PATH));
+        } else if (path.startsWith(GameConst.user)) {
+            return path.replace(GameConst.user, getRealFilePath(USER_FILE_PATH));
         } else {
             return getRealFilePath(GAME_FILE_PATH) + "/" + path;
         }
@@ -436,12 +436,12 @@ public class GameManager {
 
         if (!"".equals(appId) && !"".equals(userId)) {
 
-            createDirs("games", appId);
+            createDirs(GAME_FILE_PATH, appId);
             // Users and caches folders here are keyed by userId, while getRealFilePath keys them
             // by appId.
-            createDirs("users", userId);
-            createDirs("caches", userId);
-            createDirs("icons", "");
+            createDirs(USER_FILE_PATH, userId);
+            createDirs(CACHES_FILE_PATH, userId);
+            createDirs(GameConst.ICON_FILE_PATH, "");
         }
     }
 

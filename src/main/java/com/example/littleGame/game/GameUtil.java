@@ -424,7 +424,7 @@ public class GameUtil {
 			return false;
 		}
 
-		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig("dc_newuser_onlyvideo");
+		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig(DataManager.DC_NEWUSER_ONLYVIDEO);
 		if(dc_newuser_onlyvideo==1&&System.currentTimeMillis()- PersistenceData.getInstance().getApkInstallMillis()<1000*60*60*24){
 			return false;
 		}
@@ -445,7 +445,7 @@ public class GameUtil {
 			return false;
 		}
 
-		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig("dc_newuser_onlyvideo");
+		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig(DataManager.DC_NEWUSER_ONLYVIDEO);
 		if(dc_newuser_onlyvideo==1&&System.currentTimeMillis()- PersistenceData.getInstance().getApkInstallMillis()<1000*60*60*24){
 			return false;
 		}
@@ -467,7 +467,7 @@ public class GameUtil {
 			return false;
 		}
 
-		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig("dc_newuser_onlyvideo");
+		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig(DataManager.DC_NEWUSER_ONLYVIDEO);
 		if(dc_newuser_onlyvideo==1&&System.currentTimeMillis()- PersistenceData.getInstance().getApkInstallMillis()<1000*60*60*24){
 			return false;
 		}
@@ -485,7 +485,7 @@ public class GameUtil {
 			return false;
 		}
 
-		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig("dc_newuser_onlyvideo");
+		int dc_newuser_onlyvideo = DataManager.getInstance().getServerAdConfig(DataManager.DC_NEWUSER_ONLYVIDEO);
 		if(dc_newuser_onlyvideo==1&&System.currentTimeMillis()- PersistenceData.getInstance().getApkInstallMillis()<1000*60*60*24){
 			return false;
 		}

@@ -16,6 +16,7 @@ import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.AESUtil;
 import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.UUtils;
+import com.zendavo.zendavo.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public class FakerHttp extends HttpBase {
         jsonObject.put("app_id", "732");
         jsonObject.put("app_type", ANDROID_TYPE);
         jsonObject.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
-        jsonObject.put("version", "1.0.21");
+        jsonObject.put("version", BuildConfig.VERSION_NAME);
         jsonObject.put("a", getRandomString(20));
         jsonObject.put("z", getRandomString(20));
         jsonObject.put("api_version", 3);

@@ -16,6 +16,7 @@ import com.example.littleGame.utils.FileInner;
 import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.UUtils;
+import com.zendavo.zendavo.BuildConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -208,7 +209,7 @@ public class HttpBase {
         // The appid argument goes into content, while app_id is fixed. The install time is looked
         // up by util's app id.
         obj.put("app_id", "732");
-        obj.put("version", "1.0.21");
+        obj.put("version", BuildConfig.VERSION_NAME);
         obj.put("userid", UUtils._openid);
         obj.put("content", appid);
         obj.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(util.getAppId()));
@@ -229,7 +230,7 @@ public class HttpBase {
         obj.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(util.getAppId()));
         obj.put("stayorleave_second", stayorleave_second);
         obj.put("aaid", gameInfo.getAid());
-        obj.put("android_version", "1.0.21");
+        obj.put("android_version", BuildConfig.VERSION_NAME);
         obj.put("version", util.getGameVersion(util.getAppId()));
 
         return JSON.toJSONString(obj);

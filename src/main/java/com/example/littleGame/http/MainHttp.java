@@ -13,6 +13,7 @@ import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.CountGameTime;
 import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.UUtils;
+import com.zendavo.zendavo.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +42,7 @@ public class MainHttp extends HttpBase {
         // values alike, before parsing.
         String device_info = UUtils.get_android_info(PersistenceData.getInstance().getContext()).replace("openid","userid");
         JSONObject obj = JSONObject.parseObject(device_info);
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
         obj.put("api_version",3);
         Log.i("jsw","androidLogin send: "+ obj.toJSONString());
         post("/api.php?act=yykj_login_android", obj.toString(), new HttpResponseCall() {
@@ -78,7 +79,7 @@ public class MainHttp extends HttpBase {
             map.put("type",1);
             map.put("app_id",691);
             map.put("c_type", 1);
-            map.put("version","1.0.21");
+            map.put("version",BuildConfig.VERSION_NAME);
             post("/erge_api.php?act=get_all_yy_game_data", JSON.toJSONString(map), new HttpResponseCall() {
 
                 @Override
@@ -210,7 +211,7 @@ public class MainHttp extends HttpBase {
     public void sendCollectInfo(String data) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("app_id", "732");
-        map.put("version","1.0.21");
+        map.put("version",BuildConfig.VERSION_NAME);
         map.put("userid", UUtils._openid);
         map.put("type",5);
         map.put("yy_game_name",data);
@@ -247,7 +248,7 @@ public class MainHttp extends HttpBase {
         JSONObject obj = new JSONObject();
         obj.put("app_id", "732");
         obj.put("type",1);
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
         obj.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         obj.put("mydata_version", DataManager.getInstance().mydateVerision);
 
@@ -285,7 +286,7 @@ public class MainHttp extends HttpBase {
         JSONObject obj = new JSONObject();
         obj.put("app_id", "732");
         obj.put("type",1);
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
         obj.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         obj.put("mydata_version", mydataversion);
 
@@ -527,7 +528,7 @@ public class MainHttp extends HttpBase {
         obj.put("use_coin", coin);
         obj.put("app_id", "732");
         obj.put("type",1);
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
         post("/api.php?act=use_coin",obj.toJSONString(),call);
     }
 
@@ -543,7 +544,7 @@ public class MainHttp extends HttpBase {
         obj.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         obj.put("app_id", "732");
         obj.put("mac", UUtils.getMacAddress());
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
 
         post("/erge_api.php?act=find_user_back",obj.toJSONString(),new HttpResponseCall() {
             @Override
@@ -626,7 +627,7 @@ public class MainHttp extends HttpBase {
         obj.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         obj.put("app_id", "732");
         obj.put("mac", UUtils.getMacAddress());
-        obj.put("version","1.0.21");
+        obj.put("version",BuildConfig.VERSION_NAME);
 
         obj.put("to_appid",to_appid);
         obj.put("navigateType",navigateType);

@@ -8,10 +8,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.littleGame.MyApplication;
+import com.example.littleGame.game.GameConst;
 import com.example.littleGame.operation.MainTimer;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.LocalStorageHelp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zendavo.zendavo.BuildConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -657,9 +659,9 @@ public class PersistenceData {
             isShowAppraiseEnd = true;
             return false;
         }else {
-            if (DataManager.getInstance().getServerAdConfig("dc_score_window") == 1) {
+            if (DataManager.getInstance().getServerAdConfig(DataManager.DC_SCORE_WINDOW) == 1) {
                 return true;
-            }else if (DataManager.getInstance().getServerAdConfig("dc_score_window") == 2){
+            }else if (DataManager.getInstance().getServerAdConfig(DataManager.DC_SCORE_WINDOW) == 2){
                 // _useTime is loaded lazily, and stays 0 if Duration is missing or unparsable, so
                 // the read is retried on each call.
                 if (_useTime == 0) {
@@ -813,7 +815,7 @@ public class PersistenceData {
         if (day == 1) {
             if (isAllowSendDayKeepEvent(day)) {
                 Bundle bundle =new Bundle();
-                bundle.putString("appVersion", "1.0.21");
+                bundle.putString("appVersion", BuildConfig.VERSION_NAME);
                 FirebaseAnalytics.getInstance(MyApplication.getContext()).
                         logEvent("keep2", bundle);
                 saveDayKeepFlag(day);
@@ -873,7 +875,7 @@ public class PersistenceData {
      * True only for installs recorded after the fixed cutoff parsed by timeToStamp.
      */
     public static boolean isNeedSendKochavaEvent() {
-        return PersistenceData.getInstance().getApkInstallMillis() > PersistenceData.timeToStamp("2023-05-08 00:00:00");
+        return PersistenceData.getInstance().getApkInstallMillis() > PersistenceData.timeToStamp(GameConst.KOCHAVA_SDK_LIMIT_DATE);
     }
 
     private long appLaunchTime;
