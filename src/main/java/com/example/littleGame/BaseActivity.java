@@ -670,7 +670,7 @@ public class BaseActivity extends Activity implements SDKInterface, NetStateChan
 
         // The EditText setup further down is nested inside this check, so the edit listeners are
         // only installed when video_guide_layout exists.
-        final ConstraintLayout video_guide_layout = (findViewById(R.id.video_guide_layout) != null) ? (ConstraintLayout) findViewById(R.id.video_guide_layout) : null;
+        final ConstraintLayout video_guide_layout = findViewById(R.id.video_guide_layout);
         if (video_guide_layout != null) {
             video_guide_layout.setVisibility(View.INVISIBLE);
             ImageView video_mall_btn = video_guide_layout.findViewById(R.id.buy_guide_mall_btn);

@@ -1134,12 +1134,12 @@ public class GameUtil {
 		activity.finish();
 	}
 
-	private static com.alibaba.fastjson.JSONObject jetConfigJsonObject;
+	private static JSONObject jetConfigJsonObject;
 	public static void initJetConfigData(Context context) {
 		if (jetConfigJsonObject == null) {
 			if (FileInner.ExistsAsset(context, "jetConfig.json")) {
 				String jsonStr = FileInner.readAssetFile(context, "jetConfig.json");
-				jetConfigJsonObject = com.alibaba.fastjson.JSON.parseObject(jsonStr);
+				jetConfigJsonObject = JSON.parseObject(jsonStr);
 			}
 		}
 	}

@@ -249,10 +249,10 @@ public class DataManager {
      * Re-parses the login data from its string form. It checks data.is_show_types first, then the
      * top-level is_show_types; a "data" object without the key falls through to the top level.
      */
-    public com.alibaba.fastjson.JSONArray getAdSwitchConfig() {
+    public JSONArray getAdSwitchConfig() {
         Object loginData = getAndroidLoginData();
         if (loginData != null) {
-            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(loginData.toString());
+            JSONObject json = JSON.parseObject(loginData.toString());
             if (json.containsKey("data")) {
                 if (json.getJSONObject("data").containsKey("is_show_types")) {
                     return json.getJSONObject("data").getJSONArray("is_show_types");
@@ -264,7 +264,7 @@ public class DataManager {
         }
         // Six 1s when no login data or no is_show_types. A new array is built on each call, so
         // callers may modify it.
-        return com.alibaba.fastjson.JSONArray.parseArray("[1,1,1,1,1,1]");
+        return JSONArray.parseArray("[1,1,1,1,1,1]");
     }
 
     public void updateVipEndTime(long time) {

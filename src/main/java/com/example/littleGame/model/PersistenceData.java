@@ -416,7 +416,7 @@ public class PersistenceData {
             return null;
         }
 
-        return com.alibaba.fastjson.JSON.parseObject(cache);
+        return JSON.parseObject(cache);
     }
 
     public void cacheDynamicConfig(Object data) {
@@ -433,7 +433,7 @@ public class PersistenceData {
         if (TextUtils.isEmpty(cache)) {
             return  null;
         }
-        return com.alibaba.fastjson.JSON.parseObject(cache);
+        return JSON.parseObject(cache);
     }
 
     public String getTempOpenId() {

@@ -38,8 +38,7 @@ public class TestCommon {
     public List<String> getZipList() {
         // Creates the public "yywlGames" folder if absent. Only plain files are listed, and their
         // names keep the extension.
-        File pDir = Environment.getExternalStoragePublicDirectory("yywlGames");
-        File dir = new File(pDir.toString());
+        File dir = Environment.getExternalStoragePublicDirectory("yywlGames");
         if(!dir.exists()){
             dir.mkdirs();
         }
