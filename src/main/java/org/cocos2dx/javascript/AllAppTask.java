@@ -22,7 +22,7 @@ public class AllAppTask {
 
         GameUtil.initMaxWindowCount(context);
 
-        AnalyticsHaiwi.getInstance().initContenx(context);
+        AnalyticsHaiwi.getInstance().initContext(context);
 
         //登录账号
         HttpUtils.androidLogin(null);

@@ -22,11 +22,11 @@ public class ProtocolWebViewActivity extends Activity {
         });
         // A missing extra counts as 1. 1 shows the user agreement, 2 the privacy policy, and any
         // other value the contact page.
-        int params = getIntent().getIntExtra("protocolType", 1);
-        if(params == 1){
+        int protocolType = getIntent().getIntExtra("protocolType", 1);
+        if(protocolType == 1){
             v.loadUrl("");
             setTitle("用户协议");
-        }else if(params == 2){
+        }else if(protocolType == 2){
             v.loadUrl("http://policy-site.example/private.html");
             setTitle("隐私政策");
         }else{

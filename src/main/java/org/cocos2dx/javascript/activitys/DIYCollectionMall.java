@@ -55,7 +55,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
      * Only index 0 is read; it turns true once the video has started and the cover image is
      * hidden.
      */
-    boolean[] isOpenViedio = {false, false};
+    boolean[] isOpenVideo = {false, false};
     HorizontalScrollView scrollView;
     private Animation animation;
     ProgressDialog dialog;
@@ -69,17 +69,17 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
     TextView mall_price_label1, mall_price_label2, mall_id_text;
     RelativeLayout mall_item1, buyBtnLayout1, buyBtnLayout2, getBtnLayout1, getBtnLayout2, overBtnLayout1, overBtnLayout2, mall_id_layout;
 
-    Runnable viedioRunnable = new Runnable() {
+    Runnable videoRunnable = new Runnable() {
         @Override
         public void run() {
             mediaPlayer1.start();
-            // The cover image stays for 120 ms after start. isOpenViedio[0] turns true only then,
+            // The cover image stays for 120 ms after start. isOpenVideo[0] turns true only then,
             // so until that point openVideo still acts on the task rather than the player.
             bigItem_img1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bigItem_img1.setVisibility(View.INVISIBLE);
-                    isOpenViedio[0] = true;
+                    isOpenVideo[0] = true;
 
                 }
 
@@ -276,14 +276,14 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
     private void firstOpen() {
         // The video starts 3000 ms after preparation. The task is kept so that scrolling and the
         // scheduler's pause and resume can hold it back.
-        videoPlayTask = scheduler.schedulerOnce(viedioRunnable, 3000);
+        videoPlayTask = scheduler.schedulerOnce(videoRunnable, 3000);
     }
 
     private void openVideo(int index) {
         // Once the video has started, scrolling plays or pauses the player directly. Before that,
         // only the pending delayed start task is resumed or paused, so scrolling away during the 3
         // s wait delays the first start.
-        if (isOpenViedio[0]) {
+        if (isOpenVideo[0]) {
             if (index == 0) {
                 bigItem_img1.setVisibility(View.INVISIBLE);
                 mediaPlayer1.start();
@@ -720,8 +720,8 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         scheduler.destroy();
         mediaPlayer1.release();
 
-        if (videoView != null && viedioRunnable != null) {
-            videoView.removeCallbacks(viedioRunnable);
+        if (videoView != null && videoRunnable != null) {
+            videoView.removeCallbacks(videoRunnable);
         }
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
@@ -748,7 +748,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
         // and playback waits for the delayed start task; later resumes restart the video only if
         // it had already been shown.
         if (isNotFirstOnResume.getAndSet(true)) {
-            if (mediaPlayer1 != null && isOpenViedio[0]) {
+            if (mediaPlayer1 != null && isOpenVideo[0]) {
                 mediaPlayer1.start();
                 bigItem_img1.setVisibility(View.INVISIBLE);
             }

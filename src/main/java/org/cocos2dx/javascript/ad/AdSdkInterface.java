@@ -17,7 +17,7 @@ public interface AdSdkInterface {
      */
     void showSplashAd(Activity activity);
     void showBannerAds(Activity activity, LinearLayout banner_container, View.OnClickListener onClickListener, int anchorViewId);
-    void destroyBnnerAds(Activity activity);
+    void destroyBannerAds(Activity activity);
     void showInterstitialAd(Activity activity);
     void showNativeNotificationAd(Activity activity);
     void showRewardVideoAd(Activity activity, CompletionHandler<String> handler);

@@ -97,7 +97,7 @@ public class AdSdkInterfaceBase implements AdSdkInterface {
         this.call(ClassesName, "showBannerAds", cls, objs);
     }
 
-    public void destroyBnnerAds(Activity activity){
+    public void destroyBannerAds(Activity activity){
     }
 
     public void showInterstitialAd(Activity activity){
@@ -116,9 +116,9 @@ public class AdSdkInterfaceBase implements AdSdkInterface {
      * The value is forwarded unchanged to setCloseResumeTime on BannerClassName rather than
      * ClassesName.
      */
-    public void setBannerAgainShowTime(int textureId){
+    public void setBannerAgainShowTime(int milliSecond){
         Class<?>[] cls = {int.class};
-        Object[] objs = {textureId};
+        Object[] objs = {milliSecond};
         this.call(BannerClassName, "setCloseResumeTime", cls, objs);
     }
 

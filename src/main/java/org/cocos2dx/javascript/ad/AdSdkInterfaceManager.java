@@ -82,14 +82,14 @@ public class AdSdkInterfaceManager {
 
     public void showSplashAd(Activity activity){
         // Ads that display content also require a network connection. The activity must be a
-        // BaseActivity because of the cast in isNetConected.
-        if(isOnlineVersion() && adSdkInterface != null && isNetConected(activity)){
+        // BaseActivity because of the cast in isNetConnected.
+        if(isOnlineVersion() && adSdkInterface != null && isNetConnected(activity)){
             adSdkInterface.showSplashAd(activity);
         }
     }
 
     public void showInterstitialAd(Activity activity){
-        if(adSdkInterface != null && isNetConected(activity)){
+        if(adSdkInterface != null && isNetConnected(activity)){
             adSdkInterface.showInterstitialAd(activity);
         }
     }
@@ -102,7 +102,7 @@ public class AdSdkInterfaceManager {
     }
 
     public void showBannerAds(Activity activity, LinearLayout banner_container, View.OnClickListener onClickListener, int anchorViewId){
-        if(adSdkInterface != null && isNetConected(activity)){
+        if(adSdkInterface != null && isNetConnected(activity)){
             adSdkInterface.showBannerAds(activity, banner_container, onClickListener,anchorViewId);
         }
     }
@@ -121,7 +121,7 @@ public class AdSdkInterfaceManager {
     }
 
     public void showNativeNotificationAd(Activity activity){
-        if(adSdkInterface != null && isNetConected(activity)){
+        if(adSdkInterface != null && isNetConnected(activity)){
             adSdkInterface.showNativeNotificationAd(activity);
         }
     }
@@ -217,7 +217,7 @@ public class AdSdkInterfaceManager {
     /**
      * Throws ClassCastException if the activity is not a BaseActivity.
      */
-    boolean isNetConected(Activity activity){
+    boolean isNetConnected(Activity activity){
         return ((BaseActivity)activity).isNetConnected();
     }
 

@@ -162,8 +162,8 @@ public class PayActivity extends Activity {
             recyclerView.removeAllViews();
             recyclerView.setVisibility(View.VISIBLE);
 
-            PayItemAdaoter mallAdapter = new PayItemAdaoter(rechargeData, PayActivity.this);
-            mallAdapter.setOnRecyclerItemClickListener(new PayItemAdaoter.OnRecyclerItemClickListener() {
+            PayItemAdapter mallAdapter = new PayItemAdapter(rechargeData, PayActivity.this);
+            mallAdapter.setOnRecyclerItemClickListener(new PayItemAdapter.OnRecyclerItemClickListener() {
                 @Override
                 public void onRecyclerItemClick(int position) {
 

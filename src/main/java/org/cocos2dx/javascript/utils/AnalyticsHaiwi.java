@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The app's own analytics events, sent to Firebase Analytics. The ad events live in
- * com.calsanex.libs.maxad.util.AnalyticsHaiwi. initContenx must run before any event.
+ * com.calsanex.libs.maxad.util.AnalyticsHaiwi. initContext must run before any event.
  */
 public class AnalyticsHaiwi {
     private static AnalyticsHaiwi instance;
@@ -20,8 +20,8 @@ public class AnalyticsHaiwi {
         return instance;
     }
 
-    public void initContenx(Context context1) {
-        this.context = context1;
+    public void initContext(Context context) {
+        this.context = context;
     }
 
     /**

@@ -26,7 +26,7 @@ public class ReflectionCallUtil {
      * null on any failure, and also when the target returns void or null.
      */
     public static Object call(final String className,final String methodName,Class<?>[] param,Object... args){
-        Object temp=null;
+        Object result=null;
             try {
                 Class<?> clazz = Class.forName(className);
                 Method method = clazz.getMethod(methodName, param);
@@ -35,11 +35,11 @@ public class ReflectionCallUtil {
                 Object object = clazz.newInstance();
                 // Exceptions thrown by the target arrive wrapped in InvocationTargetException and
                 // are swallowed by the catch below as well.
-                temp=method.invoke(object, args);
+                result=method.invoke(object, args);
             }catch (Exception e){
                 Log.d("ReflectionCall","ERR: className :"+className+" m:"+methodName);
             }
-        return temp;
+        return result;
     }
 
 
@@ -47,26 +47,26 @@ public class ReflectionCallUtil {
     @Deprecated
     public static void stepSdkContext(Activity activity) {
 
-        Class<?>[] donggy = new Class[1];
-        donggy[0] =Activity.class;
-        call("com.calsanex.libs.ads.BannerAdBuider","stepContext",donggy,activity);
+        Class<?>[] paramTypes = new Class[1];
+        paramTypes[0] =Activity.class;
+        call("com.calsanex.libs.ads.BannerAdBuider","stepContext",paramTypes,activity);
     }
     @Deprecated
     public static void setATDebug(boolean value){
-        Class<?>[] donggy = new Class[1];
+        Class<?>[] paramTypes = new Class[1];
         // Matches only a target declared with primitive boolean; a Boolean parameter would not be
         // found.
-        donggy[0] =Boolean.TYPE;
-        call("com.calsanex.libs.ads.AdsHelper","setToastDebug",donggy,value);
+        paramTypes[0] =Boolean.TYPE;
+        call("com.calsanex.libs.ads.AdsHelper","setToastDebug",paramTypes,value);
     }
 
     @Deprecated
     public static void initGameanalyticsSdk(Activity activity) {
-        Class<?>[] donggy = new Class[3];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
-        donggy[2]=String.class;
-        call("com.calsanex.libs.gameanalytics.YYWLGameanalytics", "initSdk", donggy,activity,"","");
+        Class<?>[] paramTypes = new Class[3];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
+        paramTypes[2]=String.class;
+        call("com.calsanex.libs.gameanalytics.YYWLGameanalytics", "initSdk", paramTypes,activity,"","");
 
     }
 
@@ -88,64 +88,64 @@ public class ReflectionCallUtil {
             public void setProgressData(String value) {
             }
         });
-        Class<?>[] donggy = new Class[1];
-        donggy[0]=Activity.class;
-        call("com.calsanex.libs.global_pay.Helper", "init", donggy,activity);
+        Class<?>[] paramTypes = new Class[1];
+        paramTypes[0]=Activity.class;
+        call("com.calsanex.libs.global_pay.Helper", "init", paramTypes,activity);
 
     }
     public static void registerLostOrderHandler(CompletionHandler<String> handler){
-        Class<?>[] donggy = new Class[1];
-        donggy[0]= CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "registerLostOrderHandler", donggy,handler);
+        Class<?>[] paramTypes = new Class[1];
+        paramTypes[0]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "registerLostOrderHandler", paramTypes,handler);
     }
     public static void notificationLostOrderCheckOver(){
         // A zero-length type array matches only the no-argument overload.
-        Class<?>[] donggy = new Class[0];
-        call("com.calsanex.libs.global_pay.Helper", "notificationLostOrderCheckOver", donggy);
+        Class<?>[] paramTypes = new Class[0];
+        call("com.calsanex.libs.global_pay.Helper", "notificationLostOrderCheckOver", paramTypes);
     }
     public static void onGooglePay(Activity activity, String jsonStr, CompletionHandler<String> handlers) {
-        Class<?>[] donggy = new Class[3];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
-        donggy[2]= CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "pay", donggy,activity,jsonStr,handlers);
+        Class<?>[] paramTypes = new Class[3];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
+        paramTypes[2]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "pay", paramTypes,activity,jsonStr,handlers);
     }
     public static void onGooglePay(Activity activity, String productID, int requestCode, CompletionHandler<String> handlers){
-        Class<?>[] donggy = new Class[4];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
+        Class<?>[] paramTypes = new Class[4];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
         // int.class selects the four-argument overload of pay; the boxed requestCode is unboxed
         // again by invoke.
-        donggy[2]=int.class;
-        donggy[3]= CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "pay", donggy,activity,productID,requestCode,handlers);
+        paramTypes[2]=int.class;
+        paramTypes[3]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "pay", paramTypes,activity,productID,requestCode,handlers);
     }
     public static void onGoogleSubscribe(Activity activity, String productID, String mPlanId, CompletionHandler<String> handlers){
-        Class<?>[] donggy = new Class[4];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
-        donggy[2]=String.class;
-        donggy[3]=CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "subscribe", donggy,activity,productID,mPlanId,handlers);
+        Class<?>[] paramTypes = new Class[4];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
+        paramTypes[2]=String.class;
+        paramTypes[3]=CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "subscribe", paramTypes,activity,productID,mPlanId,handlers);
     }
     public static void getGoogleGoodsInfo(ArrayList<String> inAppSkuInfo, CompletionHandler<String> call){
-        Class<?>[] donggy = new Class[2];
-        donggy[0]=ArrayList.class;
-        donggy[1]= CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "getGoodsInfo", donggy,inAppSkuInfo,call);
+        Class<?>[] paramTypes = new Class[2];
+        paramTypes[0]=ArrayList.class;
+        paramTypes[1]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "getGoodsInfo", paramTypes,inAppSkuInfo,call);
     }
     public static void googleInit(Activity activity, String web_client_id){
-        Class<?>[] donggy = new Class[2];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
-        call("com.calsanex.libs.global_pay.Helper", "googleInit", donggy,activity,web_client_id);
+        Class<?>[] paramTypes = new Class[2];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleInit", paramTypes,activity,web_client_id);
 
     }
     public static void googleSigin(Activity activity, CompletionHandler<String> call){
-        Class<?>[] donggy = new Class[2];
-        donggy[0]=Activity.class;
-        donggy[1]= CompletionHandler.class;
-        call("com.calsanex.libs.global_pay.Helper", "googleSigin", donggy,activity,call);
+        Class<?>[] paramTypes = new Class[2];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]= CompletionHandler.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleSigin", paramTypes,activity,call);
 
     }
     /**
@@ -153,52 +153,52 @@ public class ReflectionCallUtil {
      * does not reach the other.
      */
     public static void googleOnActivityResult(int requestCode,int resultCode,Intent data){
-        Class<?>[] donggy = new Class[3];
-        donggy[0]=int.class;
-        donggy[1]=int.class;
-        donggy[2]=Intent.class;
-        call("com.calsanex.libs.global_pay.Helper", "googleOnActivityResult", donggy,requestCode,resultCode,data);
+        Class<?>[] paramTypes = new Class[3];
+        paramTypes[0]=int.class;
+        paramTypes[1]=int.class;
+        paramTypes[2]=Intent.class;
+        call("com.calsanex.libs.global_pay.Helper", "googleOnActivityResult", paramTypes,requestCode,resultCode,data);
 
 
     }
     public static void googleOnStart(){
-        Class<?>[] donggy = new Class[0];
-        call("com.calsanex.libs.global_pay.Helper", "googleOnStart", donggy);
+        Class<?>[] paramTypes = new Class[0];
+        call("com.calsanex.libs.global_pay.Helper", "googleOnStart", paramTypes);
 
 
     }
     public static void fbTest(Context context){
-        Class<?>[] donggy = new Class[1];
-        donggy[0]= Context.class;
-        call("com.calsanex.libs.fbscheme.InitHelper", "test", donggy,context);
+        Class<?>[] paramTypes = new Class[1];
+        paramTypes[0]= Context.class;
+        call("com.calsanex.libs.fbscheme.InitHelper", "test", paramTypes,context);
 
     }
 
     //使用统一调用  吐司提示
     public static void showToast(Activity activity, String tag, String msg) {
-        Class<?>[] donggy = new Class[3];
-        donggy[0]=Activity.class;
-        donggy[1]=String.class;
-        donggy[2]=String.class;
-        call("com.calsanex.libs.novel.Helper", "showToast", donggy,activity,tag,msg);
+        Class<?>[] paramTypes = new Class[3];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]=String.class;
+        paramTypes[2]=String.class;
+        call("com.calsanex.libs.novel.Helper", "showToast", paramTypes,activity,tag,msg);
 
 
     }
 
     //调用相册
     public static void selectImage(Activity activity,CompletionHandler<String> callback) {
-        Class<?>[] donggy = new Class[2];
-        donggy[0]=Activity.class;
-        donggy[1]= CompletionHandler.class;
-        call("com.calsanex.libs.novel.Helper", "selectImage", donggy,activity,callback);
+        Class<?>[] paramTypes = new Class[2];
+        paramTypes[0]=Activity.class;
+        paramTypes[1]= CompletionHandler.class;
+        call("com.calsanex.libs.novel.Helper", "selectImage", paramTypes,activity,callback);
     }
 
     //对接类onActivityResult统一接口调用
     public static void onActivityResult(int requestCode,int resultCode,Intent data) {
-        Class<?>[] donggy = new Class[3];
-        donggy[0]=int.class;
-        donggy[1]=int.class;
-        donggy[2]=Intent.class;
-        call("com.calsanex.libs.novel.Helper", "onActivityResult", donggy,requestCode,resultCode,data);
+        Class<?>[] paramTypes = new Class[3];
+        paramTypes[0]=int.class;
+        paramTypes[1]=int.class;
+        paramTypes[2]=Intent.class;
+        call("com.calsanex.libs.novel.Helper", "onActivityResult", paramTypes,requestCode,resultCode,data);
     }
 }

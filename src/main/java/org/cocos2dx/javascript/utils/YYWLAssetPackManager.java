@@ -101,8 +101,8 @@ public class YYWLAssetPackManager {
         // directory with a trailing slash.
         return getAbsoluteAssetPath(getPackNameWithGameName(gameName),"")!=null;
     }
-    public String getSubGamePrePath(String gaemName){
-        return getAbsoluteAssetPath(getPackNameWithGameName(gaemName),"");
+    public String getSubGamePrePath(String gameName){
+        return getAbsoluteAssetPath(getPackNameWithGameName(gameName),"");
     }
 
     // every game currently shares the same pack
@@ -212,8 +212,8 @@ public class YYWLAssetPackManager {
                 // Removes index 0 from both lists together, so the queued name and its handler
                 // stay paired.
                 String assetName = queue.remove(0);
-                AssetPackManagerHandler asphd =queueHandler.remove(0);
-                downloadSubGame(assetName,asphd);
+                AssetPackManagerHandler queuedHandler =queueHandler.remove(0);
+                downloadSubGame(assetName,queuedHandler);
             }
         }
     }

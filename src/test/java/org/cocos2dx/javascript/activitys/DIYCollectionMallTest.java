@@ -88,7 +88,7 @@ public class DIYCollectionMallTest {
                 && mall.mall_price_label2.getText().toString().equals("$1.99"));
 
         // the promo video starts 3 s after it is prepared; the toggle mutes and unmutes it
-        ShopSupport.waitFor(() -> mall.isOpenViedio[0]);
+        ShopSupport.waitFor(() -> mall.isOpenVideo[0]);
         ShadowMediaPlayer player = shadowOf(mall.mediaPlayer1);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.INVISIBLE, mall.bigItem_img1.getVisibility());

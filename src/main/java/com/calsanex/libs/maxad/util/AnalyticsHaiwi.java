@@ -36,8 +36,8 @@ public class AnalyticsHaiwi {
         return instance;
     }
 
-    public void initContext(Context context1) {
-        this.context = context1;
+    public void initContext(Context context) {
+        this.context = context;
     }
 
     /**

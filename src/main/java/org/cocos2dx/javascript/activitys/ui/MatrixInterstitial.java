@@ -36,10 +36,10 @@ public class MatrixInterstitial implements View.OnClickListener{
         mlistener=listener;
         this.weakReference=new WeakReference<>(activity);
         this.dataReference=new WeakReference<>(data);
-        intiContent();
+        initContent();
     }
 
-    public void intiContent(){
+    public void initContent(){
         // Other SDK ads are hidden while this overlay exists. close() restores them with showAll
         // after the overlay is removed.
         AdSdkInterfaceManager.getInstance().hideAll();

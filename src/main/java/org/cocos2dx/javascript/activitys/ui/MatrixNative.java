@@ -31,10 +31,10 @@ public class MatrixNative implements View.OnClickListener{
         mlistener=listener;
         this.weakReference=new WeakReference<>(activity);
         this.dataReference=new WeakReference<>(data);
-        intiContent();
+        initContent();
     }
 
-    public void intiContent(){
+    public void initContent(){
         View view= LayoutInflater.from(weakReference.get()).inflate(R.layout.layout1701439900734,(ViewGroup)weakReference.get().findViewById(R.id.main),false);
         mainReference=new WeakReference<>(view);
         ((RelativeLayout)weakReference.get().findViewById(R.id.main)).addView(view);

@@ -12,7 +12,7 @@ import com.zendavo.zendavo.R;
 
 import java.util.List;
 
-public class PayItemAdaoter extends RecyclerView.Adapter<PayItemAdaoter.MyViewHolder>{
+public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.MyViewHolder>{
     /**
      * Shared by all adapter instances. The constructor resets it to 0, so each new adapter's
      * backgrounds start from the first one.
@@ -22,7 +22,7 @@ public class PayItemAdaoter extends RecyclerView.Adapter<PayItemAdaoter.MyViewHo
     private List<RechargeData> rechargeData;
     private Context context;
     private OnRecyclerItemClickListener onRecyclerItemClickListener;
-    public PayItemAdaoter(List<RechargeData> rechargeData, Context context) {
+    public PayItemAdapter(List<RechargeData> rechargeData, Context context) {
         this.rechargeData = rechargeData;
         this.context = context;
 
