@@ -419,7 +419,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(DIYCollectionMall.this, s, 1).show();
+                            Toast.makeText(DIYCollectionMall.this, s, Toast.LENGTH_LONG).show();
                         }
                     }, 1200);
                 }
@@ -456,7 +456,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(DIYCollectionMall.this, s, 1).show();
+                            Toast.makeText(DIYCollectionMall.this, s, Toast.LENGTH_LONG).show();
                         }
                     }, 1200);
                 }
@@ -485,16 +485,16 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
                     // reflect the restored purchases.
                     if (JSON.parseObject(response.toString()).getIntValue("errcode") == 0) {
                         updateUI();
-                        Toast.makeText(DIYCollectionMall.this, "Restore purchase data success!", 1).show();
+                        Toast.makeText(DIYCollectionMall.this, "Restore purchase data success!", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(DIYCollectionMall.this, "Restore purchase data fail!", 1).show();
+                        Toast.makeText(DIYCollectionMall.this, "Restore purchase data fail!", Toast.LENGTH_LONG).show();
                     }
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    Toast.makeText(DIYCollectionMall.this, "Network fail!", 1).show();
+                    Toast.makeText(DIYCollectionMall.this, "Network fail!", Toast.LENGTH_LONG).show();
                     hideProgressDialog();
                 }
             });
@@ -516,7 +516,7 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
             findViewById(R.id.idBtn).setOnClickListener(null);
             // At full width (scaleX 1) the ID panel collapses to 0.08; at any other scale it
             // expands to 1, and the auto-close is scheduled only in that case.
-            float scaleXValue = mall_id_layout.getScaleX() == 1 ? (float) 0.08 : 1;
+            float scaleXValue = mall_id_layout.getScaleX() == 1 ? 0.08f : 1;
             if (mall_id_layout.getScaleX() != 1) {
                 // The panel closes by itself 3000 ms after being opened, unless closeIdLayout has
                 // already removed this callback.
@@ -662,7 +662,6 @@ public class DIYCollectionMall extends Activity implements View.OnClickListener 
                             R.anim.scale2);
                     v.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });

@@ -57,8 +57,7 @@ public class AdSdkInterfaceManager {
         }else if(sdkManager.isHWAd()){
             adSdkInterface = new HuaWeiAd();
         }  else {
-            String str = "广告初始化失败";
-            Log.e("AdSdkInterfaceManager", str);
+            Log.e("AdSdkInterfaceManager", "广告初始化失败");
         }
     }
 

@@ -178,7 +178,7 @@ public class PayActivity extends Activity {
                     RechargeData temp = rechargeData.get(position);
                     // The tips overlay goes on top of the whole content view. Tapping its close
                     // button or the overlay itself removes it.
-                    final ViewGroup vg = (ViewGroup)findViewById(android.R.id.content);
+                    final ViewGroup vg = findViewById(android.R.id.content);
 
                     final View tipsViewParent = View.inflate(PayActivity.this, R.layout.layout1701439900736, null);
                     vg.addView( tipsViewParent );

@@ -32,8 +32,7 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(context, R.layout.layout1701439900735,null);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -42,8 +41,7 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.MyViewHo
         // The price is appended directly after the currency symbol, with no formatting.
         holder.value.setText(DataManager.getInstance().symbol + rechargeData.get(position).getPrice());
 
-        String tipsStr = String.format("FREE %d DAYS", rechargeData.get(position).getFree_day());
-        holder.tips.setText(tipsStr);
+        holder.tips.setText(String.format("FREE %d DAYS", rechargeData.get(position).getFree_day()));
 
         RechargeData data = rechargeData.get(position);
         // Tips and the tips button are made visible only for status 3 items with a free trial.
@@ -83,9 +81,9 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.MyViewHo
             bg.setBackgroundResource(bgarr[bgIndex%len]);
             bgIndex++;
 
-            name = (TextView) view.findViewById(R.id.mall_item_name);
-            value = (TextView) view.findViewById(R.id.mall_item_value);
-            tips = (TextView) view.findViewById(R.id.mall_tips_value);
+            name = view.findViewById(R.id.mall_item_name);
+            value = view.findViewById(R.id.mall_item_value);
+            tips = view.findViewById(R.id.mall_tips_value);
 
             tips_btn = view.findViewById(R.id.recharge_item_tips_btn);
 

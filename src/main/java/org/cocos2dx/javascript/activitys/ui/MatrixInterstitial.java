@@ -45,7 +45,7 @@ public class MatrixInterstitial implements View.OnClickListener{
         AdSdkInterfaceManager.getInstance().hideAll();
         // The main container is passed only to supply layout params (attach is false). The view is
         // added explicitly below.
-        final View view= LayoutInflater.from(weakReference.get()).inflate(R.layout.layout1701439900733,(ViewGroup)weakReference.get().findViewById(R.id.main),false);
+        final View view= LayoutInflater.from(weakReference.get()).inflate(R.layout.layout1701439900733,weakReference.get().findViewById(R.id.main),false);
         mainReference=new WeakReference<>(view);
         View content=view.findViewById(R.id.ad_interstitial_layout);
         viewWeakReference=new WeakReference<>(content);

@@ -35,7 +35,7 @@ public class MatrixNative implements View.OnClickListener{
     }
 
     public void initContent(){
-        View view= LayoutInflater.from(weakReference.get()).inflate(R.layout.layout1701439900734,(ViewGroup)weakReference.get().findViewById(R.id.main),false);
+        View view= LayoutInflater.from(weakReference.get()).inflate(R.layout.layout1701439900734,weakReference.get().findViewById(R.id.main),false);
         mainReference=new WeakReference<>(view);
         ((RelativeLayout)weakReference.get().findViewById(R.id.main)).addView(view);
         View closeView=view.findViewById(R.id.ad_native_close);
